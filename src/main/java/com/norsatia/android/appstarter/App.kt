@@ -1,0 +1,31 @@
+package com.norsatia.android.appstarter
+
+import com.qiniu.upd.base.BaseApp
+import com.qiniu.upd.core.util.NodeIDUtil
+import com.qiniu.upd.sdk.Jarvis
+import com.tencent.bugly.crashreport.CrashReport
+import unnamed.APPConfig
+import unnamed.DeviceIdUtil
+
+class App : BaseApp() {
+    override fun initAsync() {
+        super.initAsync()
+        // Must be set before the node ID is derived, since the device ID is built from the prefix
+        // set next.
+        APPConfig.NODE_REDIRECT_URL = "https://cloud.example/antbind?device_id="
+        APPConfig.NODE_ID_PREFIX = "ant"
+        // Debug text, built but not output
+        "   APPConfig.NODE_ID_PREFIX  ${APPConfig.NODE_ID_PREFIX}"
+        // Keeps the first 32 characters; substring throws if the device ID is shorter than 32.
+        NodeIDUtil.nodeID =
+            DeviceIdUtil.getUniqueDeviceId(
+                APPConfig.NODE_ID_PREFIX,
+            ).substring(0, 32)
+        "    NodeIDUtil.nodeID  ${NodeIDUtil.nodeID}"
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
+        // 设置自定义用户ID
+        CrashReport.setUserId(Jarvis.getNodeID())
+        CrashReport.setDeviceId(this, Jarvis.getNodeID())
+        CrashReport.setDeviceModel(this, DeviceIdUtil.getDeviceModel())
+    }
+}

@@ -1,0 +1,84 @@
+package com.norsatia.android.appstarter
+
+import android.Manifest
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.norsatia.android.appstarter.databinding.ActivityMainBinding
+import com.qiniu.qbaseframe.vm.attachOwner
+import com.qiniu.qpermission.QPermissionUtil
+import com.qiniu.upd.base.BaseBindingActivity
+import com.qiniu.upd.core.util.NodeIDUtil
+import kotlinx.coroutines.launch
+import unnamed.LayoutInflaterUtil
+import unnamed.LogConfigUtil
+import unnamed.ViewInflaterFactory
+
+class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
+    private val viewModel by viewModels<StarterViewModel>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Installed before super.onCreate so the factory is in place before the base class
+        // inflates the layout.
+        LayoutInflaterUtil.setFactory2(LayoutInflater.from(this), ViewInflaterFactory(delegate))
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun initViews() {
+        attachOwner(viewModel, this)
+        viewBinding.statusView.setOnClickListener {
+            // User clicks pass true; the automatic check at startup passes false.
+            viewModel.checkStatus(this@MainActivity, true)
+        }
+        // 动态申请
+        QPermissionUtil.requestPermissions(
+            this,
+            listOf(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            ),
+        ) { granted, denied, doNotAskAgain ->
+        }
+        // Runs without waiting for the permission result above.
+        viewModel.checkStatus(this, false)
+        lifecycleScope.launch {
+            viewModel.state.collect { state ->
+                // Debug text, built but not output
+                " uiState.collect $state"
+                // Clears any message left by an earlier download result.
+                if (state is AppState.DownloadingState) {
+                    viewBinding.statusView.text = "下载中"
+                    viewBinding.tvMsgView.text = ""
+                } else if (state is AppState.DownloadedState) {
+                    if (state.success) {
+                        viewBinding.statusView.text = "下载完成"
+                    } else {
+                        viewBinding.statusView.text = "下载失败"
+                    }
+                    viewBinding.tvMsgView.text = state.msg
+                } else if (state is AppState.InstallingState) {
+                    viewBinding.statusView.text = "安装中"
+                } else if (state is AppState.LaunchingState) {
+                    viewBinding.statusView.text = "重新安装"
+                } else {
+                    viewBinding.statusView.text = "安装并启动"
+                }
+                // Retry is only possible when launching, failed, or after a failed download; &&
+                // binds tighter than ||, so success only matters for DownloadedState.
+                viewBinding.statusView.isClickable = state is AppState.LaunchingState || state is AppState.FailedState ||
+                    state is AppState.DownloadedState && !state.success
+            }
+        }
+        // No QR code is shown when getQrCode returns null; nodeID was set in App.initAsync.
+        LogConfigUtil.getQrCode(NodeIDUtil.nodeID)?.let {
+            viewBinding.qrcode.setImageBitmap(it)
+        }
+        // Posted so focus is requested after the view is attached and laid out.
+        viewBinding.statusView.post {
+            viewBinding.statusView.requestFocus()
+        }
+        viewBinding.btnGoLog.setOnClickListener {
+            JarvisAppProxy.openViewLog(this)
+        }
+    }
+}

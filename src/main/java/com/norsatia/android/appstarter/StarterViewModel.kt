@@ -1,0 +1,188 @@
+package com.norsatia.android.appstarter
+
+import android.app.Application
+import android.content.Intent
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewModelScope
+import com.qiniu.droidutil.ActivityManager
+import com.qiniu.qbaseframe.ext.backGround
+import com.qiniu.qbaseframe.vm.QViewModel
+import com.qiniu.qpermission.ActivityStartWaitUtil
+import com.qiniu.upd.base.http.OkHttpManager
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.io.FileOutputStream
+import java.net.InetAddress
+import unnamed.FileUtil
+import unnamed.ProgressHelper
+import unnamed.ProgressInterceptor
+import unnamed.ProgressListener
+import unnamed.ToastUtil
+import unnamed.th
+
+class StarterViewModel(application: Application) : QViewModel(application) {
+
+    private val url  by lazy {
+        "https://files.example/apps/app-noui-release.apk"
+    }
+
+    private val _status : MutableStateFlow<JarvisAppState> by lazy {
+        MutableStateFlow<JarvisAppState>(JarvisAppState.IdleState)
+    }
+
+    val state : StateFlow<JarvisAppState> = _status
+
+    private var checking: Boolean = false
+
+    fun checkStatus(activity: AppCompatActivity, autoLoader: Boolean) {
+        if (checking) {
+            return
+        }
+        checking = true
+     viewModelScope.backGround {
+         work = work@{
+             val isAppInstalled = JarvisAppProxy.instance.isAppInstalled(appContext)
+             if (!isAppInstalled) {
+                 // 出现问题了！
+                 _status.value = JarvisAppState.FailedState
+             }
+             // 如果需要自动下载
+             if (autoLoader) {
+                 _status.value = JarvisAppState.Downloading(0.0f)
+                 val fm = fragmentManagerProvider
+                 if (fm != null) {
+                     fm.invoke()?.let { DownLoaderDialog().show(it, "") }
+                 }
+                 val ret = async(th.b()) { downloadApk() }.await()
+                 if (ret.isEmpty()) {
+                     if (_status.value !is JarvisAppState.Downloaded || (_status.value as JarvisAppState.Downloaded).success) {
+                         _status.value = JarvisAppState.Downloaded(false, "")
+                     }
+                     val msg = (_status.value as JarvisAppState.Downloaded).msg
+                     if (TextUtils.isEmpty(msg)) ToastUtil.show("下载失败") else ToastUtil.show(msg)
+                     return@work
+                 }
+                 _status.value = JarvisAppState.Downloaded(true, ret, "下载成功")
+                 val fragmentActivity = ActivityManager.instance.fragmentActivity
+                 if (fragmentActivity == null) {
+                     _status.value = JarvisAppState.Downloaded(false, "")
+                     return@work
+                 }
+                 _status.value = JarvisAppState.InstallingState
+                 val createInstallIntent = createInstallIntent(ret)
+                 ActivityStartWaitUtil.startActivityWaitResume(fragmentActivity, createInstallIntent)
+                 _status.value = JarvisAppState.LaunchingState
+                 delay(1000)
+             }
+             try {
+                 JarvisAppProxy.instance.startAppForResult(activity)
+                 _status.value = JarvisAppState.LaunchingState
+             } catch (e: Exception) {
+                 e.printStackTrace()
+                 _status.value = JarvisAppState.FailedState
+             }
+         }
+         error = {
+            it.printStackTrace()
+             it.message?.let { it1 -> ToastUtil.show(it1) }
+         }
+         complete = {
+             checking = false
+         }
+     }
+    }
+
+    private fun createInstallIntent(filePath: String): Intent {
+        val activity = ActivityManager.instance.fragmentActivity
+        val intent = Intent()
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.action = Intent.ACTION_VIEW
+        val apkFile = File(filePath)
+        val uri = FileUtil.getUriForFile(apkFile, activity!!)
+        intent.setDataAndType(uri, "application/vnd.android.package-archive")
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or
+                Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
+        return intent
+    }
+
+    private fun downloadApk(): String {
+        val apkRootPath = FileUtil.getDirPath(appContext, "no_ui_apk")
+        val name = File(url).name
+        if (TextUtils.isEmpty(apkRootPath) || TextUtils.isEmpty(name)) {
+            _status.value = JarvisAppState.Downloaded(false, "", "$apkRootPath $name 文件路径错误")
+            return ""
+        }
+        val apkDir = File(apkRootPath)
+        if (!apkDir.exists()) {
+            val mkdirs = apkDir.mkdirs()
+            if (!mkdirs) {
+                _status.value = JarvisAppState.Downloaded(false, "", "创建文件路径失败")
+                return ""
+            }
+        }
+        val downloadFile = File(apkRootPath, name)
+        if (downloadFile.exists()) {
+            downloadFile.delete()
+        }
+        try {
+            val call = OkHttpClient.Builder()
+                .addInterceptor(ProgressInterceptor())
+                .dns(SelectorDns())
+                .build()
+                .newCall(
+                    ProgressHelper.withProgress(Request.Builder().url(url), object : ProgressListener {
+                        override fun onProgress(sofar: Long, total: Long) {
+                            _status.value = JarvisAppState.Downloading(sofar.toFloat() / total)
+                        }
+                    }).build()
+                )
+            val response = call.execute()
+            if (response.code == 200) {
+                val body = response.body
+                val inputStream = body!!.byteStream()
+                val oosss = FileOutputStream(downloadFile)
+                val t = ByteArray(4 * 1024)
+                var len = 0
+                while (inputStream.read(t).also { len = it } != -1) {
+                    oosss.write(t, 0, len)
+                }
+                oosss.flush()
+                inputStream.close()
+                oosss.close()
+                return downloadFile.absolutePath
+            } else {
+                _status.value =
+                    JarvisAppState.Downloaded(false, "", "网络请求失败 " + response.message)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            _status.value = JarvisAppState.Downloaded(false, "", "网络请求失败 " + e.message)
+        }
+        return ""
+    }
+
+    private class SelectorDns : Dns {
+
+        override fun lookup(hostname: String): MutableList<InetAddress> {
+            val list = mutableListOf<InetAddress>()
+            val dn = OkHttpManager.instance.resolveHost(hostname)
+            if (dn != null && dn.isNotEmpty()) {
+                for (parseSelectorResolverIp in dn) {
+                    val allByName = InetAddress.getAllByName(parseSelectorResolverIp.value)
+                    list.addAll(allByName)
+                }
+            }
+            val allByName = InetAddress.getAllByName(hostname)
+            list.addAll(allByName)
+            return list
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.qiniu.qpermission
+
+import android.Manifest
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import unnamed.PermissionCallback
+import unnamed.PermissionFragment
+
+object QPermissionUtil {
+    /**
+     * Cached across calls. Each request replaces the action and callback on this same instance.
+     */
+    private var permissionFragment: PermissionFragment? = null
+
+    fun requestPermissions(
+        activity: FragmentActivity,
+        permissions: List<String>,
+        callback: PermissionCallback?,
+    ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // If every permission is already granted, all are reported as granted with empty
+            // denied lists, and no fragment is added. An empty list also passes all().
+            val checkAllGranted = permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+            if (checkAllGranted) {
+                callback?.onResult(permissions, mutableListOf(), mutableListOf())
+                return
+            }
+            if (permissionFragment == null) {
+                permissionFragment = PermissionFragment()
+            }
+            val fragment = permissionFragment!!
+            val requestAction = {
+                permissionFragment!!.requestPermissionsArray(permissions.toTypedArray())
+            }
+            fragment.setRequestAction(requestAction)
+            fragment.setCallback(callback)
+            activity.supportFragmentManager.beginTransaction()
+                .add(fragment, "permissionFragment@777")
+                .commit()
+        } else {
+            // Below Android 6 permissions are granted at install, so all of them are reported as
+            // granted.
+            callback?.onResult(permissions, mutableListOf(), mutableListOf())
+        }
+    }
+
+    private class PermissionResultCallback(private val continuation: Continuation<List<String>>) : PermissionCallback {
+        override fun onResult(
+            grantedPermissionList: List<String>,
+            deniedPermissionList: List<String>,
+            permDeniedPermissionList: List<String>
+        ) {
+            // Only the granted list is passed on; denied permissions are simply absent from it.
+            continuation.resume(grantedPermissionList)
+        }
+
+    }
+
+    suspend fun requestPermissionsAwait(activity: FragmentActivity, permissions: List<String>): List<String> =
+        suspendCoroutine { continuation ->
+            requestPermissions(activity, permissions, PermissionResultCallback(continuation))
+        }
+
+    /**
+     * The outcome of the permission request is ignored, and the settings screen is opened either
+     * way.
+     */
+    suspend fun goManagerFileAccess(activity: AppCompatActivity) {
+        // 1. request the storage permissions
+        requestPermissionsAwait(activity, listOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        ))
+
+        // nothing more to do below Android 11
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return
+        }
+
+        // 2. try detail setting all files
+        val intentAppDetail = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
+        intentAppDetail.data = Uri.parse("package:" + activity.packageName)
+        // Falls back to the general list screen only when no activity handles the per-app screen.
+        // Other exceptions propagate to the caller.
+        try {
+            ActivityStartWaitUtil.startActivityWaitResume(activity, intentAppDetail)
+            return
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
+
+        // 3. try set all files
+        val intentListAll = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
+        ActivityStartWaitUtil.startActivityWaitResume(activity, intentListAll)
+    }
+}

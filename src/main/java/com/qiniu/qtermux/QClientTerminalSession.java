@@ -1,0 +1,195 @@
+package com.qiniu.qtermux;
+
+import com.termux.terminal.a;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Pattern;
+
+import unnamed.eq0;
+import unnamed.np0;
+import unnamed.yk;
+import unnamed.yp0;
+
+public class QClientTerminalSession {
+    private String sessionName = "default";
+    private a terminalSession = null;
+    public yp0 termuxSession = null;
+
+    private TerminalCMDSendListener pendingCallback = null;
+
+    private TerminalCMDResult pendingResultData = null;
+
+    private final List<TerminalSessionListener> listeners = new LinkedList<>();
+
+    public QClientTerminalSession(String sessionName) {
+        this.sessionName =  sessionName;
+    }
+    public eq0 clientBase = new eq0() {
+        @Override
+        public void onSessionFinished(a finishedSession) {
+            super.onSessionFinished(finishedSession);
+            terminalSession = null;
+            termuxSession = null;
+            QTermux.shell.removeClientTerminalSession(QClientTerminalSession.this);
+            for (TerminalSessionListener listener : listeners) {
+                listener.onSessionFinished();
+            }
+            listeners.clear();
+        }
+
+        @Override
+        public void onTextChanged(a changedSession) {
+            getText(changedSession);
+        }
+    };
+
+    private int lastActive = 0;
+
+    private void getText(a session) {
+        np0 screen = session.i();
+        int currentActive = screen.x().h();
+        String result =
+                screen.x().j(0, lastActive - currentActive, screen.h, 1);
+        if (result.endsWith("\n")) {
+            result = result.replace("\n", "");
+        }
+        if (!result.startsWith("\n")) {
+            result = "\n" + result;
+        }
+        lastActive = currentActive;
+
+        for (TerminalSessionListener listener : listeners) {
+            listener.onTextAppend(result);
+        }
+
+        if (null == pendingCallback) {
+            return;
+        }
+
+        String[] resultLine = result.split("\n");
+        boolean isFinish = false;
+        for (String line : resultLine) {
+            // 回显的命令行本身不计入输出
+            boolean isCMDLine = Pattern
+                    .compile("^.*:/.* \\$ " + Pattern.quote(pendingResultData.cmd) + "$")
+                    .matcher(line)
+                    .matches() || line.endsWith("~ # " + pendingResultData.cmd);
+            if (line.endsWith("#")) {
+                pendingResultData.code = -100000;
+                isFinish = true;
+            }
+            if (line.endsWith(" $")) {
+                if (line.contains("|:")) {
+                    String[] split = line.split("\\|:");
+                    String codeStr = split[0];
+                    try {
+                        int code = Integer.parseInt(codeStr);
+                        pendingResultData.code = code;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        pendingResultData.code = -100000;
+                    }
+                } else {
+                    pendingResultData.code = 0;
+                }
+                isFinish = true;
+            }
+
+            // 过滤到命令输出行
+            if (!isFinish && !isCMDLine) {
+                pendingResultData.outPut += line + "\n";
+            }
+        }
+        if (isFinish) {
+            pendingCallback.onResult(pendingResultData);
+            pendingCallback = null;
+            pendingResultData = null;
+        }
+    }
+
+    public void exit() {
+        if (terminalSession == null) {
+            return;
+        }
+        terminalSession.h();
+        terminalSession = null;
+        termuxSession = null;
+        QTermux.shell.removeClientTerminalSession(this);
+        for (TerminalSessionListener listener : listeners) {
+            listener.onSessionFinished();
+        }
+        listeners.clear();
+    }
+
+    public String readOutputText(int line) {
+        if (terminalSession == null) {
+            return "";
+        }
+        np0 screen = terminalSession.i();
+        if (screen == null) {
+            return "";
+        }
+        return screen.x().j(0, -line, screen.h, 1);
+    }
+
+    public void setCurrentSession(yp0 session) {
+        this.termuxSession = session;
+        this.terminalSession = session.c();
+        this.terminalSession.n(clientBase);
+        terminalSession.m(200, 1);
+    }
+
+    public synchronized TerminalCMDResult syncWriteCMD(String cmd) {
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        final TerminalCMDResult[] resultCode = {null};
+        writeCMD(cmd, result -> {
+            resultCode[0] = result;
+            countDownLatch.countDown();
+        });
+        try {
+            countDownLatch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return resultCode[0];
+    }
+
+    public void writeCMD(String cmd) {
+        if (terminalSession == null) {
+            return;
+        }
+        terminalSession.e(cmd + "\r");
+    }
+    public synchronized void writeCMD(String cmd, TerminalCMDSendListener listener) {
+        if (terminalSession == null) {
+            TerminalCMDResult result = new TerminalCMDResult();
+            result.code = yk.h.b();
+            listener.onResult(result);
+            return;
+        }
+        this.pendingCallback = listener;
+        this.pendingResultData = new TerminalCMDResult();
+        this.pendingResultData.cmd = cmd;
+        terminalSession.e(cmd + "\r");
+    }
+
+    public void addListener(TerminalSessionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(TerminalSessionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public String getSessionName() {
+        return sessionName;
+    }
+
+    public boolean isRunning() {
+        return this.terminalSession != null;
+    }
+
+
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import com.google.common.cache.LongAddables;
+
+/**
+ * snapshot reads the counters one by one, so a snapshot taken during concurrent updates may mix
+ * values from slightly different moments.
+ */
+public final class RequestStatsCollector implements StatsListener {
+    public final LongCounter successCount = LongAddables.a();
+    public final LongCounter timeoutCount = LongAddables.a();
+    public final LongCounter retryCount = LongAddables.a();
+    public final LongCounter failureCount = LongAddables.a();
+    public final LongCounter durationSum = LongAddables.a();
+    public final LongCounter cancelCount = LongAddables.a();
+
+    @Override
+    public void onSuccess(int count) {
+        this.successCount.add(count);
+    }
+
+    @Override
+    public void onFailure(int count) {
+        this.timeoutCount.add(count);
+    }
+
+    @Override
+    public void onTimeout(long durationMillis) {
+        this.failureCount.increment();
+        // Timeouts and retries both add their duration into the same durationSum.
+        this.durationSum.add(durationMillis);
+    }
+
+    @Override
+    public void onRetry(long durationMillis) {
+        this.retryCount.increment();
+        this.durationSum.add(durationMillis);
+    }
+
+    @Override
+    public void onCancel() {
+        this.cancelCount.increment();
+    }
+
+    @Override
+    public StatsSnapshot snapshot() {
+        return new StatsSnapshot(
+                saturate(this.successCount.sum()),
+                saturate(this.timeoutCount.sum()),
+                saturate(this.retryCount.sum()),
+                saturate(this.failureCount.sum()),
+                saturate(this.durationSum.sum()),
+                saturate(this.cancelCount.sum())
+        );
+    }
+
+    /**
+     * Adds another listener's snapshot field by field. A source value of Long.MAX_VALUE makes the
+     * sum wrap negative, and snapshot then reports it as Long.MAX_VALUE.
+     */
+    public void merge(StatsListener snapshot) {
+        StatsSnapshot statsSnapshot = snapshot.snapshot();
+        this.successCount.add(statsSnapshot.successCount());
+        this.timeoutCount.add(statsSnapshot.timeoutCount());
+        this.retryCount.add(statsSnapshot.retryCount());
+        this.failureCount.add(statsSnapshot.failureCount());
+        this.durationSum.add(statsSnapshot.durationSum());
+        this.cancelCount.add(statsSnapshot.cancelCount());
+    }
+
+    /**
+     * Any negative sum, such as one wrapped past Long.MAX_VALUE, is reported as Long.MAX_VALUE, so
+     * -5 becomes 9223372036854775807.
+     */
+    public static long saturate(long l) {
+        return l < 0 ? Long.MAX_VALUE : l;
+    }
+}
