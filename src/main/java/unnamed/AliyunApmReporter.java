@@ -14,12 +14,14 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.qiniu.logger.Logger;
+import com.qiniu.upd.core.apm.agent.AgentEvent;
 import com.qiniu.upd.core.apm.upd.UPDEvent;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-// currently hard codeing log_store
+// log_store address from the setting appstarter.apmUrl
 @SuppressLint("ApplySharedPref")
 public class AliyunApmReporter {
     public static final AliyunApmReporter INSTANCE = new AliyunApmReporter();
@@ -36,7 +38,7 @@ public class AliyunApmReporter {
         return INSTANCE;
     }
 
-    public final LinkedBlockingQueue<UPDEvent> eventQueue = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<Serializable> eventQueue = new LinkedBlockingQueue<>();
     public final HandlerThread handlerThread = new HandlerThread("AliyunAPMReporter");
     public final Handler handler;
     /**
@@ -84,11 +86,18 @@ public class AliyunApmReporter {
     }
 
     /**
+     * Agent-layer events share the same queue and loop; event_layer tells them apart.
+     */
+    public void enqueue(AgentEvent event) {
+        eventQueue.offer(event);
+    }
+
+    /**
      * Sends one event at a time in arrival order. A failed send keeps the same event and retries
      * it every 10 seconds with no limit, so all later events wait behind it.
      */
     public final void uploadLoop() {
-        UPDEvent event = null;
+        Serializable event = null;
         boolean needToGetNewElement = true;
         while (true) {
             try {
@@ -123,7 +132,7 @@ public class AliyunApmReporter {
      * Wraps a single event as {"__logs__":[event]}, with the event serialized by the
      * string-coercing gson above.
      */
-    public final String buildPayload(UPDEvent event) {
+    public final String buildPayload(Serializable event) {
         JsonObject payload = new JsonObject();
         JsonArray arrays = new JsonArray();
         JsonElement tree = this.gson.toJsonTree(event);
@@ -141,7 +150,7 @@ public class AliyunApmReporter {
         HttpURLConnection connection = null;
         BufferedWriter writer = null;
         try {
-            URL url = new URL("https://apm-logs.example/logstores/apm/track");
+            URL url = new URL(System.getProperty("appstarter.apmUrl", "https://apm-logs.example/logstores/apm/track"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

@@ -3,48 +3,55 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
 public class DrawableHelper {
 
     /**
-     * Shape 0 and any unrecognised value both produce vf0; only 1 produces ye.
+     * Shape 0 and any unrecognised value both produce a rounded corner; only 1 produces a cut one.
      */
-    public static fe createByType(int shape) {
+    public static CornerTreatment createByType(int shape) {
         return switch (shape) {
-            case 0 -> new vf0();
-            case 1 -> new ye();
+            case 0 -> new RoundedCornerTreatment();
+            case 1 -> new CutCornerTreatment();
             default -> createDefault();
         };
     }
 
     public static void setCornerRadius(View view, float cornerRadius) {
         Drawable drawable = view.getBackground();
-        // Backgrounds that are not h30, including a null background, are left unchanged.
-        if (drawable instanceof h30 shapeDrawable) {
-            shapeDrawable.a0(cornerRadius);
+        // Backgrounds that are not MaterialShapeDrawable, including a null background, are left unchanged.
+        if (drawable instanceof MaterialShapeDrawable shapeDrawable) {
+            shapeDrawable.setElevation(cornerRadius);
         }
     }
 
     public static void syncDrawable(View view) {
         Drawable drawable = view.getBackground();
-        if (drawable instanceof h30 shapeDrawable) {
+        if (drawable instanceof MaterialShapeDrawable shapeDrawable) {
             updateDrawableFromView(view, shapeDrawable);
         }
     }
 
-    public static void updateDrawableFromView(View forView, h30 drawable) {
-        // The view-derived value is applied only when S() reports true; otherwise the drawable
+    public static void updateDrawableFromView(View forView, MaterialShapeDrawable drawable) {
+        // The parent elevation is applied only when the elevation overlay is enabled; otherwise the drawable
         // keeps its current state.
-        if (drawable.S()) {
-            drawable.f0(yx0.m(forView));
+        if (drawable.isElevationOverlayEnabled()) {
+            drawable.setParentAbsoluteElevation(ViewUtils.getParentAbsoluteElevation(forView));
         }
     }
 
-    public static fe createDefault() {
-        return new vf0();
+    public static CornerTreatment createDefault() {
+        return new RoundedCornerTreatment();
     }
 
-    public static tj createBaseRenderer() {
-        return new tj();
+    public static EdgeTreatment createBaseRenderer() {
+        return new EdgeTreatment();
     }
 
 }

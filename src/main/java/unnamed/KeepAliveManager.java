@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.qiniu.keepalive.job.AliveWorker;
 import com.qiniu.keepalive.job.KeepAliveJobService;
+import com.qiniu.upd.base.manager.WakeUpService;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -25,7 +26,7 @@ public class KeepAliveManager {
      * Guards start against repeat calls; stop clears it, so start and stop can alternate.
      */
     public static boolean started = false;
-    public static oy0 listener;
+    public static oy0 listener = WakeUpService.Companion::startWakeUpService;
     /**
      * These flags are read by both start and stop. Change them only while stopped, or stop may
      * skip a mechanism that start enabled.
@@ -148,7 +149,7 @@ public class KeepAliveManager {
         if (useJobService)
             KeepAliveJobService.b(context);
         if (useWorkerKeepAlive)
-            AliveWorker.r(context);
+            AliveWorker.cancel(context);
         if (useDaemonService) {
             rm.b(context, false);
             rm.d(context);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Deprecated. Combines LifecycleAware with an accessor for the lifecycle object.
+ * Deprecated. A LifecycleOwner whose lifecycle is a LifecycleRegistry.
  */
 @Deprecated
 public interface LifecycleProvider
-        extends LifecycleAware {
-    androidx.lifecycle.i getLifecycle();
+        extends androidx.lifecycle.LifecycleOwner {
+    androidx.lifecycle.LifecycleRegistry getLifecycle();
 }

@@ -21,12 +21,12 @@ public final class RequestStatsCollector implements StatsListener {
 
     @Override
     public void onFailure(int count) {
-        this.timeoutCount.add(count);
+        this.failureCount.add(count);
     }
 
     @Override
     public void onTimeout(long durationMillis) {
-        this.failureCount.increment();
+        this.timeoutCount.increment();
         // Timeouts and retries both add their duration into the same durationSum.
         this.durationSum.add(durationMillis);
     }

@@ -33,7 +33,7 @@ public class ZipCryptoEncoder {
         keys[0] = 0x12345678;
         keys[1] = 0x23456789;
         keys[2] = 0x34567890;
-        byte[] arr = e11.a(password, allowHighCharCodes);
+        byte[] arr = net.lingala.zip4j.util.Zip4jUtil.convertCharArrayToByteArray(password, allowHighCharCodes);
         for (byte b : arr) {
             updateKeys((byte) (b & 0xff));
         }

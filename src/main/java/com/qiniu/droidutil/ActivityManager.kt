@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AppContext
+import unnamed.AppContextHolder
 
 /**
  * currentActivity holds a strong Activity reference in a static object. It is cleared only when
@@ -111,12 +111,12 @@ object ActivityManager {
         // 如果循环次数小于20
         for (i in -1 until 20) {
             // 是否在前台
-            if (isAppInForeground(AppContext.context)) {
+            if (isAppInForeground(AppContextHolder.getContext())) {
                 break
             }
             // The loop runs 21 times (i from -1 to 19). With a 500 ms pause per attempt, a task
             // that never reaches the foreground takes about 10.5 s before giving up.
-            val activityManager = AppContext.context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+            val activityManager = AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
             activityManager.moveTaskToFront(taskId, android.app.ActivityManager.MOVE_TASK_WITH_HOME)
             delay(500) // 延迟500ms
         }
@@ -127,7 +127,7 @@ object ActivityManager {
      */
     suspend fun checkAndRestoreActivity(): Boolean{
         try{
-            if (isAppInForeground(AppContext.context) && currentActivity != null) {
+            if (isAppInForeground(AppContextHolder.getContext()) && currentActivity != null) {
                 // 当前应用处于前台，且有前台页面
                 if(activityCount<=0){
                     // activityCount is resumes minus pauses. Zero or less means no page is resumed
@@ -137,20 +137,20 @@ object ActivityManager {
                 // This is checked again after the retries. A page is woken only if still nothing
                 // is resumed, and the 1 s pause gives it time to appear.
                 if(activityCount<=0){
-                    wakeActivityCall(AppContext.context)
+                    wakeActivityCall(AppContextHolder.getContext())
                     delay(1000)
                 }
                 return true
-            } else if (currentActivity != null && !isAppInForeground(AppContext.context)) {
+            } else if (currentActivity != null && !isAppInForeground(AppContextHolder.getContext())) {
                 // 当前应用在后台，有前台页面，移动该页面到前台
                 moveTaskToFrontWithRetry(currentActivity!!.taskId)
                 if(activityCount<=0){
-                    wakeActivityCall(AppContext.context)
+                    wakeActivityCall(AppContextHolder.getContext())
                     delay(1000)
                 }
                 return true
             } else if (currentActivity == null) {
-                wakeActivityCall(AppContext.context)
+                wakeActivityCall(AppContextHolder.getContext())
                 delay(1000)
             }
         }catch (e: Exception){
@@ -198,24 +198,24 @@ object ActivityManager {
 
     class InnerActivityLifecycle : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-            this@ActivityManager.currentActivity = activity
+            ActivityManager.currentActivity = activity
             // The first-creation callback fires at most once per process.
-            if (!this@ActivityManager.firstActivityCreated) {
-                this@ActivityManager.firstActivityCreated = true
+            if (!ActivityManager.firstActivityCreated) {
+                ActivityManager.firstActivityCreated = true
                 firstActivityCreatedCall()
             }
             addActivityToStack(activity)
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            if (activity == this@ActivityManager.currentActivity) {
-                this@ActivityManager.currentActivity = null
+            if (activity == ActivityManager.currentActivity) {
+                ActivityManager.currentActivity = null
             }
             removeActivityFromStack(activity)
         }
 
         override fun onActivityPaused(activity: Activity) {
-            this@ActivityManager.activityCount--
+            ActivityManager.activityCount--
             CoroutineScope(EmptyCoroutineContext).launch {
                 try {
                     // 延迟后判断应用是否已进入后台
@@ -225,7 +225,7 @@ object ActivityManager {
                     // once per paused page.
                     inForeground = isAppInForeground(activity)
                     if(!inForeground){
-                        this@ActivityManager.onHomeCall()
+                        ActivityManager.onHomeCall()
                     }
                 }catch (e: Exception){
                     e.printStackTrace()
@@ -234,15 +234,15 @@ object ActivityManager {
         }
 
         override fun onActivityResumed(activity: Activity) {
-            this@ActivityManager.activityCount++
-            this@ActivityManager.currentActivity = activity
+            ActivityManager.activityCount++
+            ActivityManager.currentActivity = activity
         }
 
         override fun onActivityStarted(activity: Activity) {
             // 应用回到前台
-            this@ActivityManager.currentActivity = activity
+            ActivityManager.currentActivity = activity
             // inForeground only becomes false in the delayed pause check.
-            this@ActivityManager.inForeground = true
+            ActivityManager.inForeground = true
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -13,7 +13,7 @@ internal fun pingBaidu() {
     var conn: HttpURLConnection? = null
     var success = false
     try {
-        val url = URL("https://www.baidu.com/")
+        val url = URL(System.getProperty("appstarter.pingUrl", "https://www.baidu.com/"))
         conn = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             // Connect and read each time out after 5 seconds.

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
+import com.norsatia.android.appstarter.R
 
 abstract class QDialog : DialogFragment() {
 
@@ -22,6 +23,7 @@ abstract class QDialog : DialogFragment() {
      * A negative value keeps the window's default dim.
      */
     var dimAmount = -1f
+    var isCanceledOnTouchOutside = true
 
     private val viewModel: DialogHolderVM by viewModels()
 
@@ -46,7 +48,7 @@ abstract class QDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.run {
-            setCanceledOnTouchOutside(true)
+            setCanceledOnTouchOutside(this@QDialog.isCanceledOnTouchOutside)
             val window = window
             if (window != null) {
                 val windowParams = window.attributes
@@ -80,7 +82,7 @@ abstract class QDialog : DialogFragment() {
      * Order: explicit listener, then parent fragment, then activity. requireActivity throws when
      * detached.
      */
-    private fun findListener(): Listener? {
+    protected fun findListener(): Listener? {
         if (listener != null) return listener
         val parent = parentFragment
         if (parent is Listener) {
@@ -120,6 +122,12 @@ abstract class QDialog : DialogFragment() {
             viewModel.cancelable = cancelable
         }
         isCancelable = viewModel.cancelable
+    }
+
+    // isCancelable = x (also from a subclass's init) is kept as the stored value that onCreate uses.
+    override fun setCancelable(cancelable: Boolean) {
+        this.cancelable = cancelable
+        super.setCancelable(cancelable)
     }
 
     fun setDialogCancelable(cancelable: Boolean): QDialog {

@@ -43,7 +43,7 @@ object ActivityStartWaitUtil {
                 arguments?.getParcelable<Intent>("intent")
             }
             try {
-                startActivity(result)
+                startActivity(result!!)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // A failed start ends the wait at once, and the caller receives this exception.

@@ -2,12 +2,15 @@ package com.qiniu.qpermission
 
 import android.Manifest
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.PowerManager
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -101,5 +104,34 @@ object QPermissionUtil {
         // 3. try set all files
         val intentListAll = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
         ActivityStartWaitUtil.startActivityWaitResume(activity, intentListAll)
+    }
+
+    /**
+     * Opens the screen that exempts this app from battery optimisation, unless it already is, and
+     * returns when the user comes back (a failed start returns at once).
+     */
+    suspend fun checkBatteryOptimization(activity: FragmentActivity) {
+        val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || pm.isIgnoringBatteryOptimizations(activity.packageName)) return
+        val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + activity.packageName))
+        suspendCoroutine { c -> waitForReturn(activity, intent, CallOnFailure(ResumeBatteryOptimizationCheck(c))) }
+    }
+
+    /**
+     * Opens the notification-access screen (AccessNotifyService) unless access is already granted,
+     * and returns when the user comes back.
+     */
+    suspend fun checkNotificationAccess(activity: FragmentActivity) {
+        if (NotificationManagerCompat.getEnabledListenerPackages(activity).contains(activity.packageName)) return
+        val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
+        suspendCoroutine { c -> waitForReturn(activity, intent, CallOnFailure(ResumeNotificationCheck(c))) }
+    }
+
+    private fun waitForReturn(activity: FragmentActivity, intent: Intent, onEnd: (Exception?) -> Unit) {
+        val fragment = ActivityStartWaitUtil.ActivityStartWaitFragment.newInstance(intent)
+        fragment.setFailureCallback(onEnd)
+        activity.supportFragmentManager.beginTransaction()
+            .add(fragment, "permissionFragment@777${System.currentTimeMillis()}")
+            .commitNow()
     }
 }

@@ -33,11 +33,11 @@ public class BootFileDownUtil {
         return abi;
     }
     private static String getBoostrapUrl(String packagename, String abi) {
-        return String.format("https://cdn.example/android/termux/%s/bootstrap-%s.zip", packagename, abi);
+        return String.format(System.getProperty("appstarter.bootFileHost", "https://cdn.example") + "/android/termux/%s/bootstrap-%s.zip", packagename, abi);
     }
 
     private static String getDebianUrl( String abi) {
-        return String.format("https://cdn.example/android/termux/proot-distribution/debian-%s-pd-v3.12.1.tar.xz", abi);
+        return String.format(System.getProperty("appstarter.bootFileHost", "https://cdn.example") + "/android/termux/proot-distribution/debian-%s-pd-v3.12.1.tar.xz", abi);
     }
 
     public static String downLoadBootIfNeed(Context context) {

@@ -53,7 +53,7 @@ public class QClientTerminalSession {
         String result =
                 screen.x().j(0, lastActive - currentActive, screen.h, 1);
         if (result.endsWith("\n")) {
-            result = result.replace("\n", "");
+            result = result.substring(0, result.length() - 1);
         }
         if (!result.startsWith("\n")) {
             result = "\n" + result;

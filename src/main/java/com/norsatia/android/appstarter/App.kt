@@ -12,16 +12,18 @@ class App : BaseApp() {
         super.initAsync()
         // Must be set before the node ID is derived, since the device ID is built from the prefix
         // set next.
-        APPConfig.NODE_REDIRECT_URL = "https://cloud.example/antbind?device_id="
+        APPConfig.NODE_REDIRECT_URL = System.getProperty("appstarter.nodeRedirectUrl", "https://cloud.example/antbind?device_id=")
         APPConfig.NODE_ID_PREFIX = "ant"
         // Debug text, built but not output
         "   APPConfig.NODE_ID_PREFIX  ${APPConfig.NODE_ID_PREFIX}"
         // Keeps the first 32 characters; substring throws if the device ID is shorter than 32.
         NodeIDUtil.nodeID =
-            DeviceIdUtil.getUniqueDeviceId(
+            DeviceIdUtil.createNodeID(
                 APPConfig.NODE_ID_PREFIX,
             ).substring(0, 32)
         "    NodeIDUtil.nodeID  ${NodeIDUtil.nodeID}"
+        // Runs and tests point the crash reporter at this machine through this setting.
+        System.getProperty("appstarter.buglyUrl")?.let { CrashReport.setServerUrl(it) }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
         // 设置自定义用户ID
         CrashReport.setUserId(Jarvis.getNodeID())

@@ -7,9 +7,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.norsatia.android.appstarter.databinding.DialogDownLoaderBinding
 import kotlinx.coroutines.launch
-import unnamed.BaseBindingDialog
+import unnamed.QBindingDialog
 
-class DownLoaderDialog : BaseBindingDialog<DialogDownLoaderBinding>() {
+class DownLoaderDialog : QBindingDialog<DialogDownLoaderBinding>() {
     init {
         gravity = Gravity.CENTER
         isCanceledOnTouchOutside = false
@@ -27,13 +27,13 @@ class DownLoaderDialog : BaseBindingDialog<DialogDownLoaderBinding>() {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
             viewModel.state.collect { state ->
-                if (state is AppState.DownloadingState) {
+                if (state is JarvisAppState.Downloading) {
                     // process is a fraction, e.g. 0.42 gives "42%" and a progress of 42.
-                    viewBinding.tvProcess.text = "${(state.process * 100).toInt()}%"
-                    viewBinding.pbUpdateProgress.progress = (state.process * 100).toInt()
+                    binding.tvProcess.text = "${(state.process * 100).toInt()}%"
+                    binding.pbUpdateProgress.progress = (state.process * 100).toInt()
                     // Moves the label along the bar, e.g. a 300 px bar at 0.42 shifts it by 126
                     // px.
-                    viewBinding.tvProcess.translationX = viewBinding.pbUpdateProgress.width * state.process
+                    binding.tvProcess.translationX = binding.pbUpdateProgress.width * state.process
                 } else {
                     // Any state other than downloading closes the dialog.
                     dismiss()

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import com.qiniu.qpermission.ActivityResultUtil
-import unnamed.MessageUtil
+import unnamed.ToastUtil
 
 object JarvisAppProxy {
     val APP_PACKAGE by lazy {
@@ -59,7 +59,7 @@ object JarvisAppProxy {
                 e.printStackTrace()
             }
         } else {
-            MessageUtil.show("app没有安装")
+            ToastUtil.show("app没有安装")
         }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.viewModels
+import androidx.core.view.LayoutInflaterCompat
 import androidx.lifecycle.lifecycleScope
 import com.norsatia.android.appstarter.databinding.ActivityMainBinding
 import com.qiniu.qbaseframe.vm.attachOwner
@@ -11,7 +12,6 @@ import com.qiniu.qpermission.QPermissionUtil
 import com.qiniu.upd.base.BaseBindingActivity
 import com.qiniu.upd.core.util.NodeIDUtil
 import kotlinx.coroutines.launch
-import unnamed.LayoutInflaterUtil
 import unnamed.LogConfigUtil
 import unnamed.ViewInflaterFactory
 
@@ -20,13 +20,13 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Installed before super.onCreate so the factory is in place before the base class
         // inflates the layout.
-        LayoutInflaterUtil.setFactory2(LayoutInflater.from(this), ViewInflaterFactory(delegate))
+        LayoutInflaterCompat.setFactory2(LayoutInflater.from(this), ViewInflaterFactory(delegate))
         super.onCreate(savedInstanceState)
     }
 
     override fun initViews() {
-        attachOwner(viewModel, this)
-        viewBinding.statusView.setOnClickListener {
+        viewModel.attachOwner(this)
+        binding.statusView.setOnClickListener {
             // User clicks pass true; the automatic check at startup passes false.
             viewModel.checkStatus(this@MainActivity, true)
         }
@@ -46,38 +46,38 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 // Debug text, built but not output
                 " uiState.collect $state"
                 // Clears any message left by an earlier download result.
-                if (state is AppState.DownloadingState) {
-                    viewBinding.statusView.text = "下载中"
-                    viewBinding.tvMsgView.text = ""
-                } else if (state is AppState.DownloadedState) {
+                if (state is JarvisAppState.Downloading) {
+                    binding.statusView.text = "下载中"
+                    binding.tvMsgView.text = ""
+                } else if (state is JarvisAppState.Downloaded) {
                     if (state.success) {
-                        viewBinding.statusView.text = "下载完成"
+                        binding.statusView.text = "下载完成"
                     } else {
-                        viewBinding.statusView.text = "下载失败"
+                        binding.statusView.text = "下载失败"
                     }
-                    viewBinding.tvMsgView.text = state.msg
-                } else if (state is AppState.InstallingState) {
-                    viewBinding.statusView.text = "安装中"
-                } else if (state is AppState.LaunchingState) {
-                    viewBinding.statusView.text = "重新安装"
+                    binding.tvMsgView.text = state.msg
+                } else if (state is JarvisAppState.InstallingState) {
+                    binding.statusView.text = "安装中"
+                } else if (state is JarvisAppState.LaunchingState) {
+                    binding.statusView.text = "重新安装"
                 } else {
-                    viewBinding.statusView.text = "安装并启动"
+                    binding.statusView.text = "安装并启动"
                 }
                 // Retry is only possible when launching, failed, or after a failed download; &&
                 // binds tighter than ||, so success only matters for DownloadedState.
-                viewBinding.statusView.isClickable = state is AppState.LaunchingState || state is AppState.FailedState ||
-                    state is AppState.DownloadedState && !state.success
+                binding.statusView.isClickable = state is JarvisAppState.LaunchingState || state is JarvisAppState.FailedState ||
+                    state is JarvisAppState.Downloaded && !state.success
             }
         }
         // No QR code is shown when getQrCode returns null; nodeID was set in App.initAsync.
         LogConfigUtil.getQrCode(NodeIDUtil.nodeID)?.let {
-            viewBinding.qrcode.setImageBitmap(it)
+            binding.qrcode.setImageBitmap(it)
         }
         // Posted so focus is requested after the view is attached and laid out.
-        viewBinding.statusView.post {
-            viewBinding.statusView.requestFocus()
+        binding.statusView.post {
+            binding.statusView.requestFocus()
         }
-        viewBinding.btnGoLog.setOnClickListener {
+        binding.btnGoLog.setOnClickListener {
             JarvisAppProxy.openViewLog(this)
         }
     }

@@ -10,6 +10,7 @@ import com.qiniu.qbaseframe.ext.backGround
 import com.qiniu.qbaseframe.vm.QViewModel
 import com.qiniu.qpermission.ActivityStartWaitUtil
 import com.qiniu.upd.base.http.OkHttpManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,12 +26,11 @@ import unnamed.ProgressHelper
 import unnamed.ProgressInterceptor
 import unnamed.ProgressListener
 import unnamed.ToastUtil
-import unnamed.th
 
 class StarterViewModel(application: Application) : QViewModel(application) {
 
     private val url  by lazy {
-        "https://files.example/apps/app-noui-release.apk"
+        System.getProperty("appstarter.apkUrl", "https://files.example/apps/app-noui-release.apk")
     }
 
     private val _status : MutableStateFlow<JarvisAppState> by lazy {
@@ -47,8 +47,8 @@ class StarterViewModel(application: Application) : QViewModel(application) {
         }
         checking = true
      viewModelScope.backGround {
-         work = work@{
-             val isAppInstalled = JarvisAppProxy.instance.isAppInstalled(appContext)
+         onWork work@{
+             val isAppInstalled = JarvisAppProxy.isAppInstalled(appContext)
              if (!isAppInstalled) {
                  // 出现问题了！
                  _status.value = JarvisAppState.FailedState
@@ -60,7 +60,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                  if (fm != null) {
                      fm.invoke()?.let { DownLoaderDialog().show(it, "") }
                  }
-                 val ret = async(th.b()) { downloadApk() }.await()
+                 val ret = async(Dispatchers.IO) { downloadApk() }.await()
                  if (ret.isEmpty()) {
                      if (_status.value !is JarvisAppState.Downloaded || (_status.value as JarvisAppState.Downloaded).success) {
                          _status.value = JarvisAppState.Downloaded(false, "")
@@ -70,7 +70,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                      return@work
                  }
                  _status.value = JarvisAppState.Downloaded(true, ret, "下载成功")
-                 val fragmentActivity = ActivityManager.instance.fragmentActivity
+                 val fragmentActivity = ActivityManager.getFragmentActivity()
                  if (fragmentActivity == null) {
                      _status.value = JarvisAppState.Downloaded(false, "")
                      return@work
@@ -82,25 +82,25 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                  delay(1000)
              }
              try {
-                 JarvisAppProxy.instance.startAppForResult(activity)
+                 JarvisAppProxy.startAppForResult(activity)
                  _status.value = JarvisAppState.LaunchingState
              } catch (e: Exception) {
                  e.printStackTrace()
                  _status.value = JarvisAppState.FailedState
              }
          }
-         error = {
+         onError {
             it.printStackTrace()
              it.message?.let { it1 -> ToastUtil.show(it1) }
          }
-         complete = {
+         onComplete {
              checking = false
          }
      }
     }
 
     private fun createInstallIntent(filePath: String): Intent {
-        val activity = ActivityManager.instance.fragmentActivity
+        val activity = ActivityManager.getFragmentActivity()
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
@@ -173,7 +173,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
 
         override fun lookup(hostname: String): MutableList<InetAddress> {
             val list = mutableListOf<InetAddress>()
-            val dn = OkHttpManager.instance.resolveHost(hostname)
+            val dn = OkHttpManager.resolveHost(hostname)
             if (dn != null && dn.isNotEmpty()) {
                 for (parseSelectorResolverIp in dn) {
                     val allByName = InetAddress.getAllByName(parseSelectorResolverIp.value)

@@ -5,6 +5,7 @@ import android.content.Context
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.AppContextHolder
 import unnamed.AppState
 
 object LifecycleUtils {
@@ -16,7 +17,7 @@ object LifecycleUtils {
             // afterwards whether or not the state was reached.
             while (!AppState.isFinished() && retry < 10) {
                 val am =
-                    AppState.context().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 am.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME)
                 delay(500)
                 retry++

@@ -1,10 +1,10 @@
 package com.qiniu.qbaseframe.adapter
 
-import unnamed.vv0
+import androidx.viewbinding.ViewBinding
 
 /**
- * Adds only the vv0 bound on T; behaviour comes from QRecyclerViewHolder.
+ * Adds only the ViewBinding bound on T; behaviour comes from QRecyclerViewHolder.
  */
-open class QRecyclerViewBindHolder<T>(): QRecyclerViewHolder() where T : vv0 {
+open class QRecyclerViewBindHolder<T>(val binding: T): QRecyclerViewHolder(binding.root) where T : ViewBinding {
 
 }

@@ -3,8 +3,8 @@ package com.qiniu.qbaseframe.ext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import unnamed.th
-import unnamed.u7
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 封装一步执行，统一处理异常的工具
@@ -12,9 +12,9 @@ import unnamed.u7
  * @param dispatcher 执行线程
  * @param c 操作包装
  */
-fun backGround(dispatcher: CoroutineContext = th.c(),
+fun backGround(dispatcher: CoroutineContext = Dispatchers.Main,
                c: CoroutineScopeWrap.() -> Unit) {
-    u7.d(CoroutineScope(EmptyCoroutineContext), dispatcher) {
+    CoroutineScope(EmptyCoroutineContext).launch(dispatcher) {
         // Apply c first so work, error and complete are set before use.
         CoroutineScopeWrap().apply(c).run {
             try {
@@ -37,11 +37,11 @@ fun backGround(dispatcher: CoroutineContext = th.c(),
  * @param c 操作包装
  */
 fun CoroutineScope.backGround(
-    dispatcher: CoroutineContext = th.c(),
+    dispatcher: CoroutineContext = Dispatchers.Main,
     c: CoroutineScopeWrap.() -> Unit
 ) {
     // Passes the receiver scope instead of a new empty-context scope.
-    u7.d(this, dispatcher) {
+    launch(dispatcher) {
         // 捕获异常
         CoroutineScopeWrap().apply(c).run {
             try {

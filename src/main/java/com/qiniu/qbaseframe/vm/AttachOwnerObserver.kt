@@ -1,13 +1,13 @@
 package com.qiniu.qbaseframe.vm
 
-import unnamed.LifecycleAware
-import unnamed.OwnerLifecycleObserver
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-internal class AttachOwnerObserver(private val viewModel: QViewModel) : OwnerLifecycleObserver {
+internal class AttachOwnerObserver(private val viewModel: QViewModel) : DefaultLifecycleObserver {
 
-    override fun onOwnerEvent(owner: LifecycleAware) {
+    override fun onDestroy(owner: LifecycleOwner) {
         viewModel.handleOwnerEvent()
         // The view model is notified before the default handling runs.
-        super.onOwnerEvent(owner)
+        super.onDestroy(owner)
     }
 }

@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.qiniu.upd.base.ui.LoadingDialog
 import com.therouter.TheRouter
 
-import unnamed.BasePage
-import unnamed.BaseView
-import unnamed.toast
+import unnamed.LoadingHost
+import unnamed.ToastHost
+import unnamed.ToastUtil
 
 /**
  * Every screen gets router injection, a loading dialog and toasts through this base.
  */
-abstract class BaseActivity:AppCompatActivity(), BaseView,BasePage {
+abstract class BaseActivity:AppCompatActivity(), ToastHost,LoadingHost {
 
     override fun showLoading(show: Boolean) {
         if (show){
@@ -34,6 +34,6 @@ abstract class BaseActivity:AppCompatActivity(), BaseView,BasePage {
     }
 
     override fun showToast(msg: String) {
-        msg.toast()
+        ToastUtil.show(msg)
     }
 }

@@ -53,7 +53,7 @@ open class BaseApp : Application() {
             return
         }
 
-        ActivityManager.instance.registerActivityLifecycle(this)
+        ActivityManager.registerActivityLifecycle(this)
 
 
         UserManager.app = this
@@ -64,9 +64,9 @@ open class BaseApp : Application() {
 
         initAsync()
         // initAsync runs on every main-process start; initOnFirstLaunch runs only when login is
-        // allowed, after isDebug is set.
-        if (UserManager.isLoginAllowed) {
-            UserManager.isDebug = true
+        // allowed, after debug is set.
+        if (UserManager.isLoginAllowed()) {
+            UserManager.debug = true
             initOnFirstLaunch()
         }
 

@@ -14,7 +14,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-import com.qiniu.qbaseframe.ext.backGroundInScope
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.lifecycleScope
+import com.qiniu.qbaseframe.ext.backGround
 import com.qiniu.upd.base.databinding.ActivityViewLogBinding
 import com.qiniu.upd.base.databinding.DialogLogOperateBinding
 import com.qiniu.upd.base.manager.LogFileUploader
@@ -22,11 +24,9 @@ import com.qiniu.upd.base.ui.LoadingDialog
 
 import java.io.File
 
-import unnamed.BaseBindingDialog
+import unnamed.QBindingDialog
 import unnamed.FileUtil
-import unnamed.ViewAnimHelper
-import unnamed.scopeOf
-import unnamed.toast
+import unnamed.ToastUtil
 
 class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
 
@@ -39,10 +39,10 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
         val filePath = FileUtil.getDirPath(this, "jarvis_log")
         " filePath ${filePath}"
         // Listing errors are printed and swallowed, so the version info below is still shown. The
-        // tip is set only when the directory is missing; an empty directory leaves it unchanged.
+        // tip is set when the directory is missing or holds no ".txt" file.
         try {
             val file = File(filePath)
-            if (file.exists()) {
+            if (file.listFiles()?.any { it.name.endsWith(".txt") } == true) {
                 // listFiles() returns null on an I/O error; isNullOrEmpty covers that as well as
                 // an empty directory.
                 val files = file.listFiles()
@@ -113,22 +113,22 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
         this.onFocusChangeListener = View.OnFocusChangeListener { view, focused ->
             "  OnFocusChangeListener  $view $focused"
             if (focused) {
-                ViewAnimHelper.animate(view).scaleX(1.15F).scaleY(1.15F).start()
+                ViewCompat.animate(view).scaleX(1.15F).scaleY(1.15F).start()
             } else {
-                ViewAnimHelper.animate(view).scaleX(1F).scaleY(1F).start()
+                ViewCompat.animate(view).scaleX(1F).scaleY(1F).start()
             }
         }
     }
 
     fun View.bindFileClick(url: String) {
         setOnClickListener {
-            LogFileOperateDialog.newInstance(url).d2(supportFragmentManager, "")
+            LogFileOperateDialog.newInstance(url).show(supportFragmentManager, "")
         }
 
     }
 
 
-    class LogFileOperateDialog : BaseBindingDialog<DialogLogOperateBinding>() {
+    class LogFileOperateDialog : QBindingDialog<DialogLogOperateBinding>() {
 
         companion object {
 
@@ -167,16 +167,16 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
             binding.btnUpLoad.setOnClickListener {
                 // The upload runs in a scope tied to this dialog. A failure with a null message
                 // shows no toast.
-                backGroundInScope(scopeOf(this)) {
+                lifecycleScope.backGround {
                     LoadingDialog.show(childFragmentManager)
-                    setWork {
+                    onWork {
                         LogFileUploader.uploadFile(url)
                     }
-                    setError {
-                        it.message?.toast()
+                    onError {
+                        it.message?.let { m -> ToastUtil.show(m) }
                     }
 
-                    setComplete {
+                    onComplete {
                         LoadingDialog.dismiss()
                     }
                 }
@@ -191,7 +191,7 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
             // The viewer gets read access to the URI through this flag.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-            uri = FileUtil.getUri(file, requireActivity())
+            uri = FileUtil.getUriForFile(file, requireActivity())
 
             intent.setDataAndType(uri, "text/plain")
             // This call is outside any try block, so a missing handler throws
@@ -206,7 +206,7 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
             try {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                val uri: Uri =  FileUtil.getUri(file, requireActivity())
+                val uri: Uri =  FileUtil.getUriForFile(file, requireActivity())
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 // 设置分享的类型为文件类型
                 shareIntent.type = "*/*"

@@ -10,15 +10,18 @@ import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 
 import com.qiniu.droidutil.ActivityManager
+import com.norsatia.android.appstarter.R
 import com.qiniu.logger.Logger
 import com.qiniu.qbaseframe.QDialog
 import com.qiniu.qbaseframe.ext.backGround
 import com.qiniu.qpermission.ActivityResultUtil
 import com.qiniu.upd.base.manager.UserManager
+import com.qiniu.upd.base.manager.WakeUpService
 import com.qiniu.upd.core.model.AppUpdInfo
 import com.qiniu.upd.core.model.JarvisUpdConf
 import com.qiniu.upd.core.util.NodeIDUtil
@@ -35,6 +38,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,16 +49,14 @@ import okhttp3.Request
 import unnamed.ApiCreator
 import unnamed.AppContextHolder
 import unnamed.AppKeyProvider
-import unnamed.BaseDialogFragment
-import unnamed.DownloadInterceptor
 import unnamed.FileUtil
 import unnamed.KeepAliveManager
 import unnamed.ProcessUtil
 import unnamed.ProgressListener
-import unnamed.ProgressRequestHelper
+import unnamed.ProgressHelper
+import unnamed.ProgressInterceptor
 import unnamed.TipDialog
 import unnamed.UpdateApi
-import unnamed.th
 
 object APPUpdater {
 
@@ -62,7 +64,8 @@ object APPUpdater {
             "vivo", ignoreCase = false) && android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.P
 
 
-    private var notificationBuilder: ((Context) -> Notification)? = null
+    // The app's NotificationProvider (the one WakeUpService shows) builds this notification too.
+    private val notificationBuilder: ((Context) -> Notification)? get() = WakeUpService.notificationProvider?.let { it::create }
 
     private var updConf: JarvisUpdConf? = null
 
@@ -76,7 +79,7 @@ object APPUpdater {
     }
 
     private fun postNotification() {
-        val fragmentActivity = ActivityManager.fragmentActivity ?: return
+        val fragmentActivity = ActivityManager.getFragmentActivity() ?: return
 
         (fragmentActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).apply {
             notify(100, notificationBuilder!!.invoke(fragmentActivity))
@@ -127,18 +130,18 @@ object APPUpdater {
 
 
     class UpdateTipDialogListener(private val hostName: String) : QDialog.Listener {
-        override fun onDialogResult(dialog: BaseDialogFragment, result: Any?) {
+        override fun onDialogResult(dialog: DialogFragment, result: Any?) {
             super.onDialogResult(dialog, result)
             changeState(State.ShowTip(true, true, hostName))
             checkDownload()
         }
 
-        override fun onDialogCancel(dialog: BaseDialogFragment) {
+        override fun onDialogCancel(dialog: DialogFragment) {
             super.onDialogCancel(dialog)
             changeState(State.ShowTip(true, true, hostName))
         }
 
-        override fun onDialogDismiss(dialog: BaseDialogFragment) {
+        override fun onDialogDismiss(dialog: DialogFragment) {
             val st = state
             if (st is State.ShowTip) {
                 if (st.hasClicked) {
@@ -170,7 +173,7 @@ object APPUpdater {
     private var apkPath = ""
 
     private fun createInstallIntent(apkPath: String): Intent {
-        val ctx = ActivityManager.fragmentActivity!!
+        val ctx = ActivityManager.getFragmentActivity()!!
         val installIntent = Intent()
         installIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         installIntent.action = Intent.ACTION_VIEW
@@ -239,7 +242,7 @@ object APPUpdater {
         if (state != State.Idle) return
 
         backGround {
-            work {
+            onWork {
 
                 changeState(State.Checking)
                 updConf = ApiCreator.create(UpdateApi::class.java).getUpdateConf(NodeIDUtil.nodeID)
@@ -281,21 +284,21 @@ object APPUpdater {
                             KeepAliveManager.stop(ctx)
                         }
                     } else {
-                        if (UpdateDialogFragment.isRecentlyDismissed()) return@work
+                        if (UpdateDialogFragment.isRecentlyDismissed()) return@onWork
                     }
 
-                    apkPath = withContext(th.b()) {
+                    apkPath = withContext(Dispatchers.IO) {
                         changeState(State.Downloading)
                         return@withContext downloadApk(downloadUrl, alter.md5)
                     }
-                    if (apkPath.isEmpty()) return@work
+                    if (apkPath.isEmpty()) return@onWork
                     changeState(State.Downloaded)
 
                     showUpdateTip()
                 }
             }
 
-            complete {
+            onComplete {
                 if (state !is State.Downloaded && state !is State.ShowTip) {
                     changeState(State.Idle)
                 }
@@ -317,7 +320,7 @@ object APPUpdater {
                     .setMessage(applicationContext.getString(R.string.float_window_permission_tips))
                     .setConfirmText(applicationContext.getString(R.string.go_apply_permission)).build()
                     .setListener(object : QDialog.Listener {
-                        override fun onDialogDismiss(dialog: BaseDialogFragment) {
+                        override fun onDialogDismiss(dialog: DialogFragment) {
                             super.onDialogDismiss(dialog)
                             val manageOverlayIntent =
                                     Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
@@ -325,7 +328,7 @@ object APPUpdater {
                                 manageOverlayIntent.data =
                                         Uri.parse("package:${applicationContext.packageName}")
                             }
-                            CoroutineScope(th.c()).launch {
+                            CoroutineScope(Dispatchers.Main).launch {
                                 ActivityResultUtil.startForActivityResult(ac,
                                         manageOverlayIntent)
                                 if (canDrawOverlays(ac)) {
@@ -383,9 +386,9 @@ object APPUpdater {
         try {
 
             val okHttpClient =
-                    OkHttpClient.Builder().addInterceptor(DownloadInterceptor()).build()
+                    OkHttpClient.Builder().addInterceptor(ProgressInterceptor()).build()
             val request =
-                    ProgressRequestHelper.attachListener(Request.Builder()
+                    ProgressHelper.withProgress(Request.Builder()
                             .url(url), DownloadProgressListener()).build()
             val response = okHttpClient.newCall(request).execute()
             if (response.code == 200) {
@@ -425,7 +428,7 @@ object APPUpdater {
 
 
     private fun installApk(apkPath: String) {
-        val fragmentActivity = ActivityManager.fragmentActivity ?: return
+        val fragmentActivity = ActivityManager.getFragmentActivity() ?: return
 
         val installIntent = createInstallIntent(apkPath)
 
@@ -459,7 +462,7 @@ object APPUpdater {
                 })
 
 
-        CoroutineScope(th.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 while (true) {
                     delay(60 * 5 * 1000)

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AgentEventReporter;
+import unnamed.AliyunApmReporter;
 import unnamed.AppContextHolder;
 import unnamed.DebugConfig;
 import unnamed.LogDirHolder;
@@ -66,7 +66,7 @@ public class AgentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Logger.info("[AgentService]  onBind ");
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onBind",intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onBind",intent.toUri(0)));
         return agentBinder.asBinder();
     }
 
@@ -103,7 +103,7 @@ public class AgentService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onCreate",""));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onCreate",""));
         // The thread must be started before its looper can back the handler.
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -284,7 +284,7 @@ public class AgentService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onStartCommand","flags="+flags+", startId="+startId+", intent="+intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onStartCommand","flags="+flags+", startId="+startId+", intent="+intent.toUri(0)));
         this.launchExtras = intent.getExtras();
         String logDir = intent.getStringExtra("KEY_LOG_DIR");
         boolean isDebug = intent.getBooleanExtra("KEY_DEBUG", false);
@@ -315,12 +315,12 @@ public class AgentService extends Service {
             markLowMemory(getApplicationContext(), true);
         }
         super.onTrimMemory(level);
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onTrimMemory","level="+level));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onTrimMemory","level="+level));
     }
 
     @Override
     public void onLowMemory() {
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onLowMemory",""));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onLowMemory",""));
         markLowMemory(getApplicationContext(), true);
         super.onLowMemory();
     }
@@ -328,14 +328,14 @@ public class AgentService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         Logger.info("[AgentService]  onUnbind ");
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onUnbind",intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onUnbind",intent.toUri(0)));
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
         Logger.info("[AgentService] onDestroy");
-        AgentEventReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onDestroy",""));
+        AliyunApmReporter.getInstance().enqueue(new AgentEventServiceStateChanged("onDestroy",""));
         started = false;
         // Allows the plugin up to 10 s to stop, then ends the process.
         killPlugin(10);
@@ -361,7 +361,7 @@ public class AgentService extends Service {
      * The binder used by UPDService's AgentClient, and the listener given to the plugin. It keeps
      * one client callback, and a new registration replaces the old one.
      */
-    public class AgentBinder extends JarvisServer.Stub implements IPlugin.Listener {
+    public class AgentBinder extends JarvisServer.JarvisServerStub implements IPlugin.Listener {
 
         public JarvisClient pluginCallback = null;
 

@@ -72,6 +72,11 @@ public interface JarvisServer extends IInterface {
             }
         }
 
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
         public static class JarvisServerProxy implements JarvisServer {
             public static JarvisServer defaultImpl;
             public IBinder remote;

@@ -26,11 +26,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AliyunApmReporter;
 import unnamed.AppContextHolder;
 import unnamed.DebugConfig;
 import unnamed.ServiceGuard;
 import unnamed.ServiceNotifier;
-import unnamed.UpdEventReporter;
 
 /**
  * The service the app binds to. Through AgentClient it starts and binds AgentService, relays the
@@ -61,7 +61,7 @@ public class UPDService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Logger.info(TAG + " onBind ");
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onBind",intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onBind",intent.toUri(0)));
         return appServer.asBinder();
     }
 
@@ -69,7 +69,7 @@ public class UPDService extends Service {
     public void onCreate() {
         super.onCreate();
         Logger.info(TAG + "onCreate ");
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onCreate",""));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onCreate",""));
         handlerThread.start();
         agentLoaderHandler = new Handler(handlerThread.getLooper());
         AppContextHolder.init(getApplication());
@@ -83,25 +83,25 @@ public class UPDService extends Service {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onLowMemory",""));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onLowMemory",""));
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onTrimMemory","level="+level));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onTrimMemory","level="+level));
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         Logger.info(TAG + "onUnbind ");
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onUnbind",intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onUnbind",intent.toUri(0)));
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onDestroy",""));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onDestroy",""));
         hasShowNotify = false;
         Logger.info(TAG + "onDestroy ");
         ServiceGuard.stop();
@@ -116,7 +116,7 @@ public class UPDService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         boolean isByApp = intent.getBooleanExtra(KEY_START_BY_APP, false);
-        UpdEventReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onStartCommand","isByApp="+isByApp+", flags="+flags+", startId="+startId+", intent="+intent.toUri(0)));
+        AliyunApmReporter.getInstance().enqueue(new UPDEventServiceStateChanged("onStartCommand","isByApp="+isByApp+", flags="+flags+", startId="+startId+", intent="+intent.toUri(0)));
         // The extras handed to AgentService below therefore carry isStartByApp as false.
         intent.putExtra(KEY_START_BY_APP, false);
         String logDir = intent.getStringExtra("KEY_LOG_DIR");
@@ -154,7 +154,7 @@ public class UPDService extends Service {
      * The binding side to AgentService. A null serviceBinder means not connected, and start(from)
      * then starts and binds again.
      */
-    public static class AgentClient extends JarvisClient.Stub implements ServiceConnection {
+    public static class AgentClient extends JarvisClient.JarvisClientStub implements ServiceConnection {
 
         public AppServer appServer = null;
         public Context context = null;
@@ -169,7 +169,7 @@ public class UPDService extends Service {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Logger.info(TAG + "[AgentClient] " + " -> onServiceConnected");
             // Registering this object routes AgentService notifications to onNotify.
-            serviceBinder = JarvisServer.Stub.asInterface(service);
+            serviceBinder = JarvisServer.JarvisServerStub.asInterface(service);
             try {
                 serviceBinder.registerClient(this);
             } catch (RemoteException e) {
@@ -337,7 +337,7 @@ public class UPDService extends Service {
      * The binder the app receives from onBind. It keeps one client callback and passes commands
      * through to AgentClient.
      */
-    public static class AppServer extends JarvisServer.Stub {
+    public static class AppServer extends JarvisServer.JarvisServerStub {
 
         public JarvisClient pluginCallback = null;
         public AgentClient agentClient = null;
@@ -387,7 +387,7 @@ public class UPDService extends Service {
                 if (conf != null) {
                     // A non-positive ttl falls back to 60 s.
                     ttl = conf.getTtl() > 0 ? conf.getTtl() : DEFAULT_TTL;
-                    UpdEventReporter.getInstance().enqueue(new UPDEventRequestJarvisConf(true,"ttl="+ttl));
+                    AliyunApmReporter.getInstance().enqueue(new UPDEventRequestJarvisConf(true,"ttl="+ttl));
                     try {
                         boolean isInTimeRange = AgentLoader.isInTimeRange(conf.getUpdTimeRange());
                         if (isInTimeRange) {
@@ -413,7 +413,7 @@ public class UPDService extends Service {
                         Logger.info("[AgentLoader] AgentUpdateMonitor - Exception " + e.getMessage());
                     }
                 } else {
-                    UpdEventReporter.getInstance().enqueue(new UPDEventRequestJarvisConf(false,pair.second));
+                    AliyunApmReporter.getInstance().enqueue(new UPDEventRequestJarvisConf(false,pair.second));
                     Logger.info("[AgentLoader] AgentUpdateMonitor - getJarvisUpdConf  null ");
                 }
                 // Reschedules itself until stopApkUpdateMonitor or another start clears the

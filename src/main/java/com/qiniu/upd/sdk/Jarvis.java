@@ -55,9 +55,9 @@ public class Jarvis {
         // when init throws or returns early.
         isInit = true;
         AppContextHolder.init(application);
-        DebugConfig.debug = jarvisConfig.debug;
+        DebugConfig.DEBUG = jarvisConfig.debug;
         if (!TextUtils.isEmpty(jarvisConfig.logDir)) {
-            DebugConfig.logDir = jarvisConfig.logDir;
+            DebugConfig.LOG_DIR = jarvisConfig.logDir;
         }
         sdkConfig = jarvisConfig;
 
@@ -78,7 +78,7 @@ public class Jarvis {
         // 当设置了nodeIDSuffix时，则需替换节点 id 的后三位
         NodeIDUtil.nodeID = TextUtils.isEmpty(jarvisConfig.nodeIDSuffix) ? nodeID : replaceLastThreeChars(nodeID, jarvisConfig.nodeIDSuffix);
 
-        DebugConfig.init();
+        DebugConfig.reloadDebug();
         statusHolder.init(application);
     }
 

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.qiniu.upd.base.R$id;
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for dialog_common_tip: four text views plus the plain views vV and view4. Built

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_loading, which has no bound children; only the root is kept.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.qiniu.upd.base.R$id;
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the three buttons of dialog_log_operate. Built only through bind, which throws

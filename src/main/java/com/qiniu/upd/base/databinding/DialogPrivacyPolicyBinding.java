@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.qiniu.upd.base.R$id;
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_privacy_policy layout. Every field is non-null once bind succeeds.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.qiniu.upd.base.R$id;
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three environment buttons of env_switch_dialog. bind either finds all of them or

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.qiniu.upd.base.R$id;
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_custom_empty. The action button, message text and image are all required.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.qiniu.upd.base.R$layout;
 
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for view_keepalive_floting. The layout exposes no child views, only its root.

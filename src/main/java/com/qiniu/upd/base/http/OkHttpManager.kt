@@ -27,7 +27,7 @@ import unnamed.HttpLog
 import unnamed.HttpsResolver
 import unnamed.NetworkStatInterceptor
 import unnamed.ParameterizedTypeImpl
-import unnamed.JsonParser
+import unnamed.EventFormatter
 import unnamed.Resolver
 import unnamed.ResolvedIp
 import unnamed.RetryInterceptor
@@ -51,7 +51,7 @@ object OkHttpManager {
 
     /**
      * Built on first use. appContext must be set before the first request, or the !! throws.
-     * callTimeout bounds the whole call, including the network interceptor retries.
+     * callTimeout bounds the whole call, including the retries.
      */
     private val client : OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -59,7 +59,7 @@ object OkHttpManager {
             .addInterceptor(HeaderInterceptor())
             .dns(SelectorDns())
             .addNetworkInterceptor(NetworkStatInterceptor())
-            .addNetworkInterceptor(RetryInterceptor())
+            .addInterceptor(RetryInterceptor())
             .addNetworkInterceptor(loggingInterceptor)
             .cache(CacheHelper(appContext!!).create())
             .build()
@@ -101,10 +101,10 @@ object OkHttpManager {
 
     fun buildResolver(): SelectorResolver {
         val resolvers = arrayOf<Resolver>(
-            UdpResolver(arrayOf("223.5.5.5"), 1, 10),
-            HttpsResolver(arrayOf("https://223.6.6.6/dns-query"), 1, 10),
+            UdpResolver(arrayOf(System.getProperty("appstarter.dnsUdp", "223.5.5.5")), 1, 10),
+            HttpsResolver(arrayOf(System.getProperty("appstarter.dnsDoh", "https://223.6.6.6/dns-query")), 1, 10),
         )
-        return SelectorResolver(NetworkInfo.d, resolvers)
+        return SelectorResolver(NetworkInfo.normal, resolvers)
     }
 
     private fun logDnsMessage(it: String) {
@@ -192,7 +192,7 @@ object OkHttpManager {
             HttpResp::class.java
         )
         // A null parse result throws NullPointerException here.
-        val httpResp = JsonParser.fromJson<HttpResp<T>>(string, type)!!
+        val httpResp = EventFormatter.fromJson<HttpResp<T>>(string, type)!!
         // Envelope code is checked separately from the HTTP status. A 200 response can still throw
         // with the envelope's msg.
         if (httpResp.code != 200){
@@ -210,7 +210,7 @@ object OkHttpManager {
                 // Resolver addresses come first, and OkHttp tries addresses in list order. System
                 // DNS results follow as a fallback.
                 for (resolvedIp in resolvedIps) {
-                    list.addAll(InetAddress.getAllByName(resolvedIp.ip))
+                    list.addAll(InetAddress.getAllByName(resolvedIp.value))
                 }
             }
             list.addAll(InetAddress.getAllByName(hostname))

@@ -4,14 +4,14 @@ import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
 import okio.buffer
-import unnamed.DownloadProgressListener
+import unnamed.ProgressListener
 import unnamed.ProgressUtil
 
 /**
  * 重写responseBody，添加下载进度
  */
 class ProgressResponseBody constructor(
-        private val body: ResponseBody, private val listener: DownloadProgressListener
+        private val body: ResponseBody, private val listener: ProgressListener
 ) : ResponseBody() {
 
     /**

@@ -33,7 +33,7 @@ object LogFileUploader {
     private fun checkLogTask() {
         if (!UserManager.isLoginAllowed()) return
         Contexts.background().backGround {
-            setWork {
+            onWork {
                 val hashMap = HashMap<String, String>()
                 hashMap["Appid"] = "YOUR_APP_ID"
                 hashMap["Auth"] = "YOUR_AUTH_KEY"
@@ -55,16 +55,16 @@ object LogFileUploader {
 
     private fun uploadAllLog() {
         backGround {
-            setWork {
+            onWork {
                 if (TextUtils.isEmpty(logDir)) {
                     Logger.d("KodoApi", " logDir isEmty")
-                    return@setWork
+                    return@onWork
                 }
                 val file = File(logDir)
-                if (!file.exists()) return@setWork
+                if (!file.exists()) return@onWork
                 val listFiles = file.listFiles()
                 // listFiles() gives null when logDir is not a directory or cannot be read.
-                if (listFiles == null || listFiles.isEmpty()) return@setWork
+                if (listFiles == null || listFiles.isEmpty()) return@onWork
                 for (f2 in listFiles) {
                     Logger.d("KodoApi", "uploadAllLog f->${f2.absolutePath}")
                     val name = f2.name

@@ -14,12 +14,12 @@ class OnLoginBlock(
 ) : (CoroutineScopeWrap) -> Unit {
 
     override fun invoke(backGround: CoroutineScopeWrap) {
-        backGround.work {
+        backGround.onWork {
             UserManager.listeners.forEach { listener -> listener.onLogin(userInfo) }
             // Resumes only after every listener's onLogin has returned.
             continuation.resumeWith(Result.success(Unit))
         }
-        backGround.error { throwable ->
+        backGround.onError { throwable ->
             continuation.resumeWith(Result.failure(throwable))
         }
     }

@@ -9,7 +9,7 @@ import com.qiniu.floating.FloatingController
 import com.qiniu.logger.Logger
 import com.qiniu.upd.sdk.Jarvis
 import kotlinx.coroutines.delay
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.KeepAliveManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -19,7 +19,7 @@ import kotlin.coroutines.suspendCoroutine
 object SafelyRestartManager : FloatingController() {
 
     suspend fun startFloating(): Boolean = suspendCoroutine { co ->
-        Jarvis.start(StartFloatingCallback(co))
+        start(StartFloatingCallback(co))
     }
 
     /**
@@ -28,24 +28,24 @@ object SafelyRestartManager : FloatingController() {
      */
     var restartAppCall: suspend () -> Unit = {
         ActivityManager.checkAndRestoreActivity()
-        val intent = AppContext.context.packageManager.getLaunchIntentForPackage(AppContext.context.packageName)
+        val intent = AppContextHolder.getContext().packageManager.getLaunchIntentForPackage(AppContextHolder.getContext().packageName)
 
         intent?.run { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
-        intent?.run { AppContext.context.startActivity(this) }
+        intent?.run { AppContextHolder.getContext().startActivity(this) }
 
-        WakeUpService.start(AppContext.context, "rebootApp")
+        WakeUpService.startWakeUpService(AppContextHolder.getContext(), "rebootApp")
         Logger.info("[rebootApp] 重启App")
         Process.killProcess(Process.myPid())
     }
 
     /** Kills the SDK's ":UPDService" and ":AgentService" processes if they are running. */
     private fun killUpdServices() {
-        val manager = AppContext.context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        val manager = AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
 
         // -11111 marks "not found". Only the first process with each name is killed.
         var pid = -11111
         for (process in manager.runningAppProcesses) {
-            if (process.processName == "${AppContext.context.packageName}:UPDService") {
+            if (process.processName == "${AppContextHolder.getContext().packageName}:UPDService") {
                 pid = process.pid
                 break
             }
@@ -56,7 +56,7 @@ object SafelyRestartManager : FloatingController() {
 
         var pid2 = -11111
         for (process in manager.runningAppProcesses) {
-            if (process.processName == "${AppContext.context.packageName}:AgentService") {
+            if (process.processName == "${AppContextHolder.getContext().packageName}:AgentService") {
                 pid2 = process.pid
                 break
             }
@@ -73,10 +73,10 @@ object SafelyRestartManager : FloatingController() {
     suspend fun rebootApp() {
         try {
             Logger.info("[rebootApp] 开始")
-            KeepAliveManager.stop(AppContext.context)
+            KeepAliveManager.stop(AppContextHolder.getContext())
             Logger.info("[rebootApp] 结束保活")
             delay(1000)
-            Jarvis.stop(AppContext.context)
+            Jarvis.stop(AppContextHolder.getContext())
             Logger.info("[rebootApp] 正常结束Jarvis")
             delay(5000)
             // This runs after the graceful stop and a 5 s wait, in case those processes are still
@@ -84,10 +84,10 @@ object SafelyRestartManager : FloatingController() {
             killUpdServices()
             Logger.info("[rebootApp] 强行杀Jarvis 彻底清理")
             delay(2000)
-            Jarvis.start(AppContext.context)
+            Jarvis.start(AppContextHolder.getContext())
             Logger.info("[rebootApp] 重启Jarvis")
             delay(2000)
-            KeepAliveManager.start(AppContext.context)
+            KeepAliveManager.start(AppContextHolder.getContext())
             delay(1000)
             restartAppCall.invoke()
         } catch (e: Exception) {

@@ -1,8 +1,8 @@
 package com.qiniu.upd.base.manager
 
 import com.qiniu.upd.base.model.UserInfo
-import unnamed.JsonHelper
-import unnamed.PrefStore
+import unnamed.EventFormatter
+import unnamed.SpHelper
 
 object UserInfoStore {
 
@@ -11,8 +11,8 @@ object UserInfoStore {
     const val userInfoKey = "user_info"
 
     fun loadUserInfo() {
-        val value = PrefStore.getInstance(configName).getString(userInfoKey)
+        val value = SpHelper.getInstance(configName).getString(userInfoKey, "")
         // Replaces any in-memory userInfo with what is stored under user_info.
-        userInfo = JsonHelper.fromJson(value ?: "", UserInfo::class.java)
+        userInfo = EventFormatter.fromJson(value ?: "", UserInfo::class.java)
     }
 }

@@ -3,7 +3,7 @@ package com.qiniu.upd.base.ui
 import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.qiniu.qbaseframe.QDialog
-import com.qiniu.upd.base.R
+import com.norsatia.android.appstarter.R
 
 object LoadingDialog {
 
@@ -16,14 +16,14 @@ object LoadingDialog {
 
     fun dismiss() {
         if (showing) {
-            loadingDialog.Q1()
+            loadingDialog.dismiss()
             showing = false
         }
     }
 
     fun show(fm: FragmentManager) {
         if (!showing) {
-            loadingDialog.d2(fm, "")
+            loadingDialog.show(fm, "")
             showing = true
         }
     }
@@ -34,14 +34,14 @@ object LoadingDialog {
             setGravity(Gravity.CENTER)
         }
 
-        override fun O0() {
-            super.O0()
-            S1()?.window?.setDimAmount(0f)
+        override fun onStart() {
+            super.onStart()
+            dialog?.window?.setDimAmount(0f)
         }
 
-        override fun Q1() {
+        override fun dismiss() {
             try {
-                super.Q1()
+                super.dismiss()
             }catch (e:java.lang.IllegalStateException){
                 e.printStackTrace()
             }

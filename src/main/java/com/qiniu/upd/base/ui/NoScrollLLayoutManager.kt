@@ -3,14 +3,14 @@ package com.qiniu.upd.base.ui
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * The protected constructor allows creation only from subclasses.
+ * A LinearLayoutManager that never scrolls in either direction.
  */
-class NoScrollLLayoutManager protected constructor() : LinearLayoutManager(null) {
-    override fun n(): Boolean {
+class NoScrollLLayoutManager constructor() : LinearLayoutManager(null) {
+    override fun canScrollHorizontally(): Boolean {
         return false
     }
 
-    override fun o(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

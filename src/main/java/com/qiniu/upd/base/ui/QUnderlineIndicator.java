@@ -12,7 +12,7 @@ import com.qiniu.upd.base.R$drawable;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import unnamed.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Pager indicator that paints underlineDrawable. Line sizes, offsets, mode and interpolators are
@@ -38,7 +38,7 @@ public class QUnderlineIndicator extends View implements IPagerIndicator {
         // density.
         this.lineHeight = UIUtil.dip2px(context, 8.0D);
         this.lineWidth = UIUtil.dip2px(context, 20.0D);
-        this.underlineDrawable = DrawableUtils.getDrawable(context, R$drawable.shape_q_bottom_line_tittle);
+        this.underlineDrawable = ContextCompat.getDrawable(context, R$drawable.shape_q_bottom_line_tittle);
     }
 
     public void setEndInterpolator(final Interpolator endInterpolator) {

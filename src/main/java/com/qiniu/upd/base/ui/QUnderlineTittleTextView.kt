@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.qiniu.upd.base.R
+import com.norsatia.android.appstarter.R
 
 /**
  * 带底线的标题

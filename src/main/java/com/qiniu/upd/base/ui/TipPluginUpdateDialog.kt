@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.qiniu.droidutil.ActivityManager
-import com.qiniu.upd.base.R
+import com.norsatia.android.appstarter.R
 import com.qiniu.upd.base.databinding.DialogPluginApkUpdateBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -1,0 +1,5 @@
+package com.qiniu.qtermux;
+
+public interface TerminalCMDSendListener {
+    void onResult(TerminalCMDResult result);
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface UploadProgressListener {
+    fun onProgress(bytesWritten: Long, contentLength: Long)
+}

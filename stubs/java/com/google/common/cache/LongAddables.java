@@ -1,0 +1,19 @@
+package com.google.common.cache;
+
+import java.util.concurrent.atomic.LongAdder;
+
+import unnamed.LongCounter;
+
+/**
+ * Stand-in for Guava's LongAddables, because the real class is package-private (no caller outside
+ * com.google.common.cache can reach it) and returns Guava's own counter type. a() gives a new
+ * thread-safe counter backed by LongAdder.
+ */
+public final class LongAddables {
+    public static LongCounter a() {
+        return new Counter();
+    }
+
+    private static final class Counter extends LongAdder implements LongCounter {
+    }
+}

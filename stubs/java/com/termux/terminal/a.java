@@ -1,0 +1,108 @@
+package com.termux.terminal;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.eq0;
+import unnamed.np0;
+
+/**
+ * Stand-in for Termux's TerminalSession (terminal-emulator, obfuscated name a), because that
+ * library and its JNI pty are served by no reachable registry. The shell runs as a plain process
+ * (ProcessBuilder, stderr merged into stdout). Like a pty it echoes what is written and turns \r
+ * into \n; its output goes into an np0 screen. The client is called back on the reading thread:
+ * onTextChanged after each piece of output, onSessionFinished when the process has ended.
+ */
+public class a {
+    private final String shellPath;
+    private final String cwd;
+    private final String[] args;
+    private final String[] env;
+    private eq0 client = new eq0();
+    private np0 emulator;
+    private Process process;
+
+    public a(String shellPath, String cwd, String[] args, String[] env) {
+        this.shellPath = shellPath;
+        this.cwd = cwd;
+        this.args = args;
+        this.env = env;
+    }
+
+    /** The emulator, created by the first m(). */
+    public np0 i() {
+        return emulator;
+    }
+
+    /** Sets the client to call back. */
+    public void n(eq0 client) {
+        this.client = client;
+    }
+
+    /** Sets the size; the first call creates the screen and starts the shell. */
+    public void m(int columns, int rows) {
+        if (emulator != null) {
+            emulator.h = columns;
+            return;
+        }
+        emulator = new np0(columns, rows, 2000);
+        List<String> command = new ArrayList<>();
+        command.add(shellPath);
+        Collections.addAll(command, args);
+        ProcessBuilder builder = new ProcessBuilder(command).directory(new File(cwd)).redirectErrorStream(true);
+        for (String variable : env) {
+            int split = variable.indexOf('=');
+            builder.environment().put(variable.substring(0, split), variable.substring(split + 1));
+        }
+        try {
+            process = builder.start();
+        } catch (IOException e) {
+            output(e.getMessage() + "\n");
+            client.onSessionFinished(this);
+            return;
+        }
+        new Thread(this::readOutput, "TerminalSession-" + shellPath).start();
+    }
+
+    private void readOutput() {
+        try (Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)) {
+            char[] buffer = new char[4096];
+            for (int read; (read = reader.read(buffer)) != -1; ) {
+                output(new String(buffer, 0, read));
+            }
+            process.waitFor();
+        } catch (IOException | InterruptedException ignored) {
+        }
+        client.onSessionFinished(this);
+    }
+
+    private synchronized void output(String text) {
+        emulator.append(text);
+        client.onTextChanged(this);
+    }
+
+    /** Writes to the shell, echoing the text onto the screen first. */
+    public void e(String data) {
+        if (process == null) return;
+        String input = data.replace('\r', '\n');
+        output(input);
+        try {
+            OutputStream out = process.getOutputStream();
+            out.write(input.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Kills the shell (SIGKILL) if it still runs. */
+    public void h() {
+        if (process != null) process.destroyForcibly();
+    }
+}
