@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Termux's TerminalEmulator (terminal-emulator, obfuscated name np0), because that
+ * library is served by no reachable registry. A plain-text screen: printable characters, \n, \r,
+ * \b and \t; no escape sequences. h is the column count, x() the screen with its transcript.
+ */
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Termux's TerminalEmulator (terminal-emulator, obfuscated name np0), because that
- * library is served by no reachable registry. A plain-text screen: printable characters, \n, \r,
- * \b and \t; no escape sequences. h is the column count, x() the screen with its transcript.
- */
 public class np0 {
     public int h;
     private final int rows;

@@ -53,7 +53,7 @@ class HelpersTest {
 
     @Test
     fun drawableHelperSetsElevationAndParentElevation() {
-        val themed = ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents_Light)
+        val themed = ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents)
         val parent = FrameLayout(themed).apply { elevation = 4f }
         val view = View(themed).apply { background = MaterialShapeDrawable.createWithElevationOverlay(themed) }
         parent.addView(view)

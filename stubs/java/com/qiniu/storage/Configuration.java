@@ -5,7 +5,9 @@ package com.qiniu.storage;
 import java.io.File;
 
 public class Configuration {
-    /** Each bucket is a sub-folder here (setting appstarter.kodoBucketDir). */
-    public final File bucketDir = new File(System.getProperty("appstarter.kodoBucketDir",
-            new File(System.getProperty("java.io.tmpdir"), "kodo").getPath()));
+    /** Each bucket is a sub-folder here (setting appstarter.kodoBucketDir, read at each upload). */
+    public File bucketDir() {
+        return new File(System.getProperty("appstarter.kodoBucketDir",
+                new File(System.getProperty("java.io.tmpdir"), "kodo").getPath()));
+    }
 }

@@ -40,7 +40,7 @@ public class UploadManager {
             return new Response(401, "token expired");
         }
         try {
-            File target = new File(new File(configuration.bucketDir, policy[0]), key);
+            File target = new File(new File(configuration.bucketDir(), policy[0]), key);
             target.getParentFile().mkdirs();
             Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return new Response(200, null);

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Termux's TerminalSession (terminal-emulator, obfuscated name a), because that
+ * library and its JNI pty are served by no reachable registry. The shell runs as a plain process
+ * (ProcessBuilder, stderr merged into stdout). Like a pty it echoes what is written and turns \r
+ * into \n; its output goes into an np0 screen. The client is called back on the reading thread:
+ * onTextChanged after each piece of output, onSessionFinished when the process has ended.
+ */
 package com.termux.terminal;
 
 import java.io.File;
@@ -13,13 +20,6 @@ import java.util.List;
 import unnamed.eq0;
 import unnamed.np0;
 
-/**
- * Stand-in for Termux's TerminalSession (terminal-emulator, obfuscated name a), because that
- * library and its JNI pty are served by no reachable registry. The shell runs as a plain process
- * (ProcessBuilder, stderr merged into stdout). Like a pty it echoes what is written and turns \r
- * into \n; its output goes into an np0 screen. The client is called back on the reading thread:
- * onTextChanged after each piece of output, onSessionFinished when the process has ended.
- */
 public class a {
     private final String shellPath;
     private final String cwd;

@@ -20,7 +20,8 @@ import unnamed.PermissionFragment
 
 object QPermissionUtil {
     /**
-     * Cached across calls. Each request replaces the action and callback on this same instance.
+     * Cached across calls while free. Each request replaces the action and callback on this same
+     * instance; one that is still added (unanswered, maybe in another activity) is replaced.
      */
     private var permissionFragment: PermissionFragment? = null
 
@@ -37,7 +38,7 @@ object QPermissionUtil {
                 callback?.onResult(permissions, mutableListOf(), mutableListOf())
                 return
             }
-            if (permissionFragment == null) {
+            if (permissionFragment == null || permissionFragment!!.isAdded) {
                 permissionFragment = PermissionFragment()
             }
             val fragment = permissionFragment!!

@@ -103,9 +103,12 @@ public class QClientTerminalSession {
             }
         }
         if (isFinish) {
-            pendingCallback.onResult(pendingResultData);
+            // 先清空再回调，回调里（或被唤醒的 syncWriteCMD 调用方）发出的下一条命令不会被清掉
+            TerminalCMDSendListener callback = pendingCallback;
+            TerminalCMDResult resultData = pendingResultData;
             pendingCallback = null;
             pendingResultData = null;
+            callback.onResult(resultData);
         }
     }
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Guava's LongAddables, because the real class is package-private (no caller outside
+ * com.google.common.cache can reach it) and returns Guava's own counter type. a() gives a new
+ * thread-safe counter backed by LongAdder.
+ */
 package com.google.common.cache;
 
 import java.util.concurrent.atomic.LongAdder;
 
 import unnamed.LongCounter;
 
-/**
- * Stand-in for Guava's LongAddables, because the real class is package-private (no caller outside
- * com.google.common.cache can reach it) and returns Guava's own counter type. a() gives a new
- * thread-safe counter backed by LongAdder.
- */
 public final class LongAddables {
     public static LongCounter a() {
         return new Counter();

@@ -1,5 +1,6 @@
 package com.norsatia.android.appstarter
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -17,6 +18,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -40,11 +43,16 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
+        // FileProvider keeps the roots it saw first, but each Robolectric test has its own data folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // AndroidX also keeps the first test's Application in its static view-model factory.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         System.setProperty("appstarter.dnsUdp", "127.0.0.1:9")
         System.setProperty("appstarter.dnsDoh", "http://127.0.0.1:9/dns-query")
         System.setProperty("appstarter.apkUrl", server.url("/apps/app-noui-release.apk").newBuilder().host("127.0.0.1").build().toString())
         // A start of an activity that nothing on the device handles fails, as on a phone.
         shadowOf(app).checkActivities(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     @After
@@ -53,7 +61,7 @@ class MainActivityTest {
     private fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }
             if (cond()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
@@ -115,7 +123,6 @@ class MainActivityTest {
         // The installer puts the node app on the device and hands back to the starter.
         installNodeApp()
         controller.pause().resume()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor("node app started") { launched("com.qiniu.upd.app.MainActivity") }
         assertEquals("重新安装", status.text)
     }

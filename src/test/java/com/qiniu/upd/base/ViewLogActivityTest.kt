@@ -7,6 +7,7 @@ import com.qiniu.upd.base.manager.LogFileUploader
 import com.qiniu.upd.core.util.NodeIDUtil
 import java.io.File
 import java.nio.file.Files
+import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,8 @@ class ViewLogActivityTest {
 
     @Before
     fun setUp() {
+        // FileProvider keeps the roots it saw first, but each Robolectric test has its own data folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         logDir.deleteRecursively()
         logDir.mkdirs()
     }

@@ -89,6 +89,9 @@ object NodeHarness {
         System.setProperty("appstarter.baseUrl", server.url("/").toString())
         System.setProperty("appstarter.apmUrl", server.url("/apm").toString())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "8a3f0c2b9d1e4f57")
+        // Android calls no onServiceDisconnected on unbindService; Robolectric posts one, and
+        // ServiceStatusHolder, which unbinds before each bind, would then rebind forever.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true)
         conf = conf(pluginMd5)
         requests.clear()
         apm.clear()

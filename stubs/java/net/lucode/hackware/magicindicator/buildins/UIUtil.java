@@ -1,11 +1,11 @@
+/*
+ * Stand-in for MagicIndicator's UIUtil, because MagicIndicator is served by no reachable registry.
+ * Only dip2px: dp to pixels at the context's density, rounded.
+ */
 package net.lucode.hackware.magicindicator.buildins;
 
 import android.content.Context;
 
-/**
- * Stand-in for MagicIndicator's UIUtil, because MagicIndicator is served by no reachable registry.
- * Only dip2px: dp to pixels at the context's density, rounded.
- */
 public final class UIUtil {
     public static int dip2px(Context context, double dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);

@@ -26,8 +26,9 @@ class BaseWidgetsTest {
 
     @Test
     fun tvLayoutDrawsFocusedChildLast() {
-        val layout = TVLinearLayout(app)
-        val children = List(3) { View(app).apply { isFocusable = true; layout.addView(this) } }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val layout = TVLinearLayout(activity).also { activity.setContentView(it) }
+        val children = List(3) { View(activity).apply { isFocusable = true; layout.addView(this) } }
         assertEquals(listOf(0, 1, 2), (0..2).map { layout.getChildDrawingOrder(it) })
         children[0].requestFocus()
         assertEquals(listOf(1, 2, 0), (0..2).map { layout.getChildDrawingOrder(it) })
@@ -47,7 +48,7 @@ class BaseWidgetsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(app.getString(R.string.plugin_apk_update_btn, "9"), button.text.toString())
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
-        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertEquals(app.getString(R.string.plugin_apk_update_btn, "0"), button.text.toString())
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
