@@ -14,6 +14,7 @@ import com.qiniu.agent.plugin.AgentPlugin
 import com.qiniu.upd.sdk.Jarvis
 import com.qiniu.upd.sdk.JarvisConfig
 import com.qiniu.upd.sdk.JarvisListener
+import com.qiniu.upd.sdk.NodeState
 import com.qiniu.upd.sdk.NotificationProvider
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -92,6 +93,11 @@ object NodeHarness {
         // Android calls no onServiceDisconnected on unbindService; Robolectric posts one, and
         // ServiceStatusHolder, which unbinds before each bind, would then rebind forever.
         shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true)
+        // a real start comes with a fresh process: drop the node values the last test cached
+        val holder = Jarvis::class.java.getDeclaredField("statusHolder").apply { isAccessible = true }.get(null)
+        for ((name, value) in listOf("nodeState" to NodeState.IDLE, "nodeRemark" to "", "vendorID" to "")) {
+            holder.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(holder, value)
+        }
         conf = conf(pluginMd5)
         requests.clear()
         apm.clear()
@@ -111,15 +117,21 @@ object NodeHarness {
         listener?.let { Jarvis.registerStatusListener(it) }
         agent = Robolectric.buildService(AgentService::class.java).create()
         upd = Robolectric.buildService(UPDService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UPDService::class.java), upd.get().onBind(Intent()))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AgentService::class.java), agent.get().onBind(Intent()))
+        for ((service, binder) in listOf(UPDService::class.java to upd.get().onBind(Intent()), AgentService::class.java to agent.get().onBind(Intent()))) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+        }
         assertTrue(Jarvis.start(app))
-        upd.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        upd.get().onStartCommand(nextStart(UPDService::class.java), 0, 1)
         shadowOf(Looper.getMainLooper()).idle()
-        agent.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        agent.get().onStartCommand(nextStart(AgentService::class.java), 0, 1)
+        shadowOf(app).clearStartedServices()
         agent.get().executor.submit {}.get(20, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Robolectric lists bindService intents among the started ones: skip those. */
+    private fun nextStart(service: Class<*>): Intent = generateSequence { shadowOf(app).nextStartedService }
+        .first { it.component!!.className == service.name && it.extras != null }
 
     /** Jarvis.stop, then the destroys Android runs after the recorded stops. */
     fun stopAll() {
