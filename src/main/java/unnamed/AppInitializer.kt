@@ -7,6 +7,8 @@ import com.qiniu.droidutil.NetworkStateUtil
 import com.qiniu.logger.FileLog
 import com.qiniu.logger.Logger
 import com.qiniu.upd.base.http.OkHttpManager
+import com.qiniu.upd.base.manager.WakeUpService
+import com.qiniu.upd.sdk.NotificationProvider
 
 /**
  * Process-wide set-up that runs in every process, before anything reads what it sets.
@@ -17,5 +19,7 @@ object AppInitializer {
         OkHttpManager.appContext = app
         Logger.logImpl = FileLog(FileUtil.getDirPath(app, "jarvis_log"))
         app.registerReceiver(NetworkStateUtil, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        // The notification of WakeUpService's foreground and of the updater's install step.
+        WakeUpService.notificationProvider = NotificationProvider(ServiceNotifier::defaultNotification)
     }
 }

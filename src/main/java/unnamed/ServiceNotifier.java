@@ -39,7 +39,7 @@ public class ServiceNotifier {
         service.startForeground(NOTIFICATION_ID, notification);
     }
 
-    private static Notification defaultNotification(Context context) {
+    public static Notification defaultNotification(Context context) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

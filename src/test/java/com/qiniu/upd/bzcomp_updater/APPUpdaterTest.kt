@@ -1,11 +1,8 @@
 package com.qiniu.upd.bzcomp_updater
 
-import android.app.Notification
 import android.content.Intent
 import android.view.View
 import com.qiniu.upd.base.ViewLogActivity
-import com.qiniu.upd.base.manager.WakeUpService
-import com.qiniu.upd.sdk.NotificationProvider
 import java.security.MessageDigest
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -46,8 +43,6 @@ class APPUpdaterTest {
         }
         server.start()
         System.setProperty("appstarter.baseUrl", server.url("/").toString())
-        // The app's notification, which the installer notification on Android 10+ comes from.
-        WakeUpService.notificationProvider = NotificationProvider { Notification.Builder(it, "upd").setSmallIcon(android.R.drawable.stat_sys_download).build() }
     }
 
     @After
