@@ -2,7 +2,13 @@ package com.qiniu.upd.bzcomp_updater
 
 import android.content.Intent
 import android.view.View
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.qiniu.upd.base.ViewLogActivity
+import com.qiniu.upd.core.UPDService
+import com.qiniu.upd.sdk.Jarvis
+import com.qiniu.upd.sdk.JarvisState
 import java.security.MessageDigest
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -95,9 +101,19 @@ class APPUpdaterTest {
     }
 
     @Test
-    fun forcedUpdateHidesCloseAndCannotBeCancelled() {
+    fun forcedUpdateStopsJarvisHidesCloseAndCannotBeCancelled() {
+        // Jarvis running, as the main process's status holder sees it once UPDService reports in
+        val holder = Jarvis::class.java.getDeclaredField("statusHolder").apply { isAccessible = true }.get(null)
+        val field = { name: String -> holder.javaClass.getField(name).apply { isAccessible = true } }
+        field("context").set(holder, app)
+        field("status").set(holder, JarvisState.RUNNING)
+        // KeepAliveManager.stop cancels the worker: a WorkManager on the calling thread
+        val wm = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, wm, WorkManagerTaskExecutor(wm.taskExecutor), true))
         config("2", md5, "minForceVersion=2")
-        val dialog = checkAndWait(2)!!
+        val dialog = try { checkAndWait(2)!! } finally { field("context").set(holder, null) }
+        assertEquals(UPDService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertTrue(app.getSharedPreferences("KeepAliveManager", 0).getBoolean("forceStop", false))
         assertEquals(View.GONE, dialog.binding.ivClose.visibility)
         assertFalse(dialog.isCancelable)
         @Suppress("DEPRECATION") dialog.requireDialog().onBackPressed()
