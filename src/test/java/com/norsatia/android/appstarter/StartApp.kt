@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +27,11 @@ class StartApp {
 
     @Test
     fun start() {
+        // a TV box: driven by a remote, not in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the start-up check runs in the background: give it time to settle
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
         val root = activity.window.decorView.rootView
         println("== ${activity.title} (${activity.application.javaClass.name})")
         printViews(root, "")
