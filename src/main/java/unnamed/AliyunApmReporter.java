@@ -14,8 +14,6 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.qiniu.logger.Logger;
-import com.qiniu.upd.core.apm.agent.AgentEvent;
-import com.qiniu.upd.core.apm.upd.UPDEvent;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -79,16 +77,10 @@ public class AliyunApmReporter {
 
     /**
      * The queue is unbounded, so offer does not block and only refuses once Integer.MAX_VALUE
-     * events are waiting. Events pile up in memory while sends keep failing.
+     * events are waiting. Events pile up in memory while sends keep failing. UPD and agent
+     * events share the queue; event_layer tells them apart.
      */
-    public void enqueue(UPDEvent event) {
-        eventQueue.offer(event);
-    }
-
-    /**
-     * Agent-layer events share the same queue and loop; event_layer tells them apart.
-     */
-    public void enqueue(AgentEvent event) {
+    public void enqueue(Serializable event) {
         eventQueue.offer(event);
     }
 

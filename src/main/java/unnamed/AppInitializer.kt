@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.qiniu.droidutil.NetworkStateUtil
-import com.qiniu.logger.FileLog
-import com.qiniu.logger.Logger
 import com.qiniu.upd.base.http.OkHttpManager
 import com.qiniu.upd.base.manager.WakeUpService
 import com.qiniu.upd.sdk.NotificationProvider
@@ -17,7 +15,7 @@ object AppInitializer {
     @JvmStatic
     fun init(app: Application) {
         OkHttpManager.appContext = app
-        Logger.logImpl = FileLog(FileUtil.getDirPath(app, "jarvis_log"))
+        DebugConfig.reloadDebug()
         app.registerReceiver(NetworkStateUtil, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // The notification of WakeUpService's foreground and of the updater's install step.
         WakeUpService.notificationProvider = NotificationProvider(ServiceNotifier::defaultNotification)

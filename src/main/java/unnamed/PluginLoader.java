@@ -57,6 +57,8 @@ public class PluginLoader {
             try (JarFile jar = new JarFile(apk)) {
                 entry = jar.getManifest().getMainAttributes().getValue(ENTRY_ATTRIBUTE);
             }
+            // Android 14 loads code only from a file that is not writable
+            apk.setReadOnly();
             ClassLoader loader = new DexClassLoader(apk.getPath(), dir.getPath(), null, PluginLoader.class.getClassLoader());
             IPlugin plugin = (IPlugin) loader.loadClass(entry).newInstance();
             AgentLoader.getInstance().currentMd5 = md5;
@@ -75,7 +77,7 @@ public class PluginLoader {
             throw new IOException("no " + PLUGIN_KEY + " in conf: " + pair.second);
         }
         AppUpdInfo info = apps.getAlter();
-        if (apk.exists() && info.md5.equalsIgnoreCase(md5(apk))) {
+        if (apk.exists() && info.md5.equals(md5(apk))) {
             return;
         }
         apk.getParentFile().mkdirs();
@@ -87,14 +89,14 @@ public class PluginLoader {
                 out.write(buffer, 0, n);
             }
         }
-        if (!info.md5.equalsIgnoreCase(md5(tmp)) || !tmp.renameTo(apk)) {
+        if (!info.md5.equals(md5(tmp)) || !tmp.renameTo(apk)) {
             tmp.delete();
             throw new IOException("downloaded package does not match md5 " + info.md5);
         }
         Logger.event(new EventAgentAPKUpdate());
     }
 
-    public static String md5(File file) throws Exception {
+    private static String md5(File file) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         try (InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];

@@ -1,25 +1,15 @@
 package unnamed;
 
-import android.app.Application;
-import android.os.Build;
-
 /**
- * Name of the current process (e.g. "<package>:UPDService"), "" when unknown.
+ * Name of the current process (e.g. "<package>:UPDService")
  */
 public class ProcessUtil {
 
     public static String getCurrentProcessName() {
-        String name = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            name = Application.getProcessName();
-        }
-        if (name == null || name.isEmpty()) {
-            name = KeepAliveManager.getCurrentProcessName(AppContextHolder.getContext());
-        }
-        return name == null ? "" : name;
+        return KeepAliveManager.getCurrentProcessName(AppContextHolder.getContext());
     }
 
     public static boolean isMainProcess() {
-        return getCurrentProcessName().equals(AppContextHolder.getContext().getPackageName());
+        return KeepAliveManager.isMainProcess(AppContextHolder.getContext());
     }
 }

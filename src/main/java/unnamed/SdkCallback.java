@@ -2,11 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
-/** The app's callback for SdkManager; it holds the application. */
+/** The app's callback for SdkManager. */
 public class SdkCallback {
-    public final Application app;
-
     public SdkCallback(Application app) {
-        this.app = app;
     }
 }

@@ -17,7 +17,9 @@ import unnamed.DebugConfig;
  */
 public class FileLog implements ILog {
     private static final String TAG = "Jarvis";
-    public final String dir;
+    private final String dir;
+    private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
     public FileLog(String dir) {
         this.dir = dir;
@@ -46,8 +48,8 @@ public class FileLog implements ILog {
         Date now = new Date();
         File folder = new File(dir);
         folder.mkdirs();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
-        String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now);
+        String day = dayFormat.format(now);
+        String time = timeFormat.format(now);
         try (FileWriter writer = new FileWriter(new File(folder, "log_" + day + ".txt"), true)) {
             writer.write(time + " " + android.os.Process.myPid() + " " + line + "\n");
         } catch (IOException e) {

@@ -138,8 +138,9 @@ public class TermuxInner {
      */
     public QClientTerminalSession createTerminalSession(String sessionName) {
         QClientTerminalSession client = new QClientTerminalSession(sessionName);
-        client.setCurrentSession(new yp0(new a(shellPath(), homeDir().getPath(), new String[]{"-i"}, environment())));
+        // listed first: a shell that ends at once removes its session again
         clientTerminalSessions.add(client);
+        client.setCurrentSession(new yp0(new a(shellPath(), homeDir().getPath(), new String[]{"-i"}, environment())));
         for (int i = 0; i < 250 && !client.readOutputText(0).endsWith(" $"); i++) {
             LockSupport.parkNanos(20_000_000L);
         }

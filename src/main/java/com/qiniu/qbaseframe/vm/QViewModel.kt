@@ -17,8 +17,8 @@ open class QViewModel(application: Application) : AndroidViewModel(application) 
     val appContext: Context get() = getApplication()
 
     private var finishAction: (() -> Unit)? = null
-    private var fmProvider: (() -> FragmentManager?)? = null
-    val fragmentManagerProvider: (() -> FragmentManager?)? get() = fmProvider
+    var fragmentManagerProvider: (() -> FragmentManager?)? = null
+        private set
 
     // Buffered, so events sent while the host is stopped are shown when it starts again.
     private val events = Channel<UiEvent>(Channel.UNLIMITED)
@@ -28,7 +28,7 @@ open class QViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
-        fmProvider = provider
+        fragmentManagerProvider = provider
     }
 
     fun eventFlow(): Flow<UiEvent> = events.receiveAsFlow()
@@ -44,6 +44,6 @@ open class QViewModel(application: Application) : AndroidViewModel(application) 
     /** The owner is destroyed: drop what points at it. */
     fun handleOwnerEvent() {
         finishAction = null
-        fmProvider = null
+        fragmentManagerProvider = null
     }
 }

@@ -5,14 +5,14 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.buffer
 import unnamed.ProgressUtil
-import unnamed.UploadProgressListener
+import unnamed.ProgressListener
 
 /**
  * 重写requestBody，添加上传进度
  */
 class ProgressRequestBody constructor(
         private val body: RequestBody,
-        private val listener: UploadProgressListener
+        private val listener: ProgressListener
 ) : RequestBody() {
 
     override fun writeTo(sink: BufferedSink) {

@@ -1,5 +1,0 @@
-package unnamed
-
-fun interface UploadProgressListener {
-    fun onProgress(bytesWritten: Long, contentLength: Long)
-}
