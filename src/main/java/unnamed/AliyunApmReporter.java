@@ -86,7 +86,8 @@ public class AliyunApmReporter {
 
     /**
      * Sends one event at a time in arrival order. A failed send keeps the same event and retries
-     * it every 10 seconds with no limit, so all later events wait behind it.
+     * it every 10 seconds, so later events wait behind it; an event the server refuses with a
+     * client error is dropped.
      */
     public final void uploadLoop() {
         Serializable event = null;
@@ -134,9 +135,9 @@ public class AliyunApmReporter {
     }
 
     /**
-     * Returns true only for HTTP 200. Any other status, including other 2xx codes, or any
-     * exception counts as failure and makes uploadLoop retry. Connect and read each time out after
-     * 10 seconds.
+     * Returns true for HTTP 200, and for a 4xx status, which refuses this payload for good, so
+     * uploadLoop drops it. Any other status, including other 2xx codes, or any exception counts as
+     * failure and makes uploadLoop retry. Connect and read each time out after 10 seconds.
      */
     public static boolean sendPayload(String msg) {
         HttpURLConnection connection = null;
@@ -162,8 +163,8 @@ public class AliyunApmReporter {
                 // 打印错误详情
                 InputStream errorStream = connection.getErrorStream();
                 if (errorStream != null) {
-                    // Reads the error body in 1024-byte chunks only for logging. The result stays
-                    // false either way.
+                    // Reads the error body in 1024-byte chunks only for logging. The result does
+                    // not depend on it.
                     byte[] buffer = new byte[1024];
                     StringBuilder errorMessage = new StringBuilder();
                     int bytesRead;
@@ -172,7 +173,7 @@ public class AliyunApmReporter {
                     }
                     Logger.info("AliyunAPMReporterAPM report failed, error message = " + errorMessage.toString());
                 }
-                return false;
+                return code >= 400 && code < 500;
             } else {
                 return true;
             }

@@ -8,8 +8,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import java.lang.ref.WeakReference
 import java.util.Stack
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
@@ -216,7 +216,8 @@ object ActivityManager {
 
         override fun onActivityPaused(activity: Activity) {
             ActivityManager.activityCount--
-            CoroutineScope(EmptyCoroutineContext).launch {
+            // On the main thread, so the check cannot overwrite the true set by a later start.
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // 延迟后判断应用是否已进入后台
                     delay(1000)

@@ -79,13 +79,12 @@ object NetworkStateUtil : BroadcastReceiver() {
             val mobileNetworkInfo: NetworkInfo? =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
             nextState = when {
-                // Both infos missing means NOT_AVAILABLE, but both present and neither connected
-                // falls to UNKNOWN.
+                // Both infos missing, or neither connected, means NOT_AVAILABLE.
                 wifiNetworkInfo == null && mobileNetworkInfo == null -> NetworkState.NOT_AVAILABLE
                 isNetworkConnected(wifiNetworkInfo) && isNetworkConnected(mobileNetworkInfo) -> NetworkState.WIFI_MOBILE
                 isNetworkConnected(wifiNetworkInfo) && !isNetworkConnected(mobileNetworkInfo) -> NetworkState.WIFI
                 !isNetworkConnected(wifiNetworkInfo) && isNetworkConnected(mobileNetworkInfo) -> NetworkState.MOBILE
-                else -> NetworkState.UNKNOWN
+                else -> NetworkState.NOT_AVAILABLE
             }
         } else {
             val network: Network? = connectivityManager.getActiveNetwork()

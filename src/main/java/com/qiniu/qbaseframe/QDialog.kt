@@ -1,5 +1,6 @@
 package com.qiniu.qbaseframe
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
@@ -8,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.norsatia.android.appstarter.R
 
@@ -107,8 +109,9 @@ abstract class QDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.dialogFullScreen)
-        // 传递临时变量到domain中
-        if (viewModel.listener == null && listener != null) {
+        // 传递临时变量到domain中; an activity or fragment is not kept, as after recreation
+        // findListener finds its new instance
+        if (viewModel.listener == null && listener != null && listener !is Activity && listener !is Fragment) {
             viewModel.listener = listener
         }
         if (viewModel.listener != null && listener == null) {

@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -21,6 +23,12 @@ object ActivityResultUtil {
     class ActivityResultFragment() : Fragment() {
         private lateinit var launcher: ActivityResultLauncher<Intent>
         private var resultCallback: ((resultCode: ActivityResult) -> Unit)? = null
+        // Keeps the callback for the fragment that is restored when the activity is recreated.
+        private val holder: CallbackHolder by viewModels()
+
+        class CallbackHolder : ViewModel() {
+            var resultCallback: ((resultCode: ActivityResult) -> Unit)? = null
+        }
 
         companion object Factory {
             fun newInstance(intent: Intent): ActivityResultFragment {
@@ -55,6 +63,13 @@ object ActivityResultUtil {
             ) { result: ActivityResult ->
                 finishWithResult(result)
             }
+            // Restored with its activity: the launch is still open and its result comes to this
+            // launcher, so it is not launched again.
+            if (savedInstanceState != null) {
+                resultCallback = holder.resultCallback
+                return
+            }
+            holder.resultCallback = resultCallback
 
             // API 33 added the typed getParcelable overload; older releases use the deprecated
             // generic one.

@@ -21,7 +21,8 @@ import unnamed.PermissionFragment
 object QPermissionUtil {
     /**
      * Cached across calls while free. Each request replaces the action and callback on this same
-     * instance; one that is still added (unanswered, maybe in another activity) is replaced.
+     * instance; one that is still added (unanswered, maybe in another activity) is replaced. The
+     * add is committed at once so that a second request sees the first one as added.
      */
     private var permissionFragment: PermissionFragment? = null
 
@@ -43,13 +44,13 @@ object QPermissionUtil {
             }
             val fragment = permissionFragment!!
             val requestAction = {
-                permissionFragment!!.requestPermissionsArray(permissions.toTypedArray())
+                fragment.requestPermissionsArray(permissions.toTypedArray())
             }
             fragment.setRequestAction(requestAction)
             fragment.setCallback(callback)
             activity.supportFragmentManager.beginTransaction()
                 .add(fragment, "permissionFragment@777")
-                .commit()
+                .commitNow()
         } else {
             // Below Android 6 permissions are granted at install, so all of them are reported as
             // granted.

@@ -114,6 +114,7 @@ public class BootFileDownUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
             return false;
         } finally {
             if (inputStream != null) {

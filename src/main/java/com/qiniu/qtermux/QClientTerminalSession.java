@@ -37,6 +37,14 @@ public class QClientTerminalSession {
                 listener.onSessionFinished();
             }
             listeners.clear();
+            if (null != pendingCallback) {
+                TerminalCMDSendListener callback = pendingCallback;
+                TerminalCMDResult resultData = pendingResultData;
+                pendingCallback = null;
+                pendingResultData = null;
+                resultData.code = yk.h.b();
+                callback.onResult(resultData);
+            }
         }
 
         @Override
@@ -155,6 +163,9 @@ public class QClientTerminalSession {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            resultCode[0] = new TerminalCMDResult();
+            resultCode[0].code = yk.h.b();
         }
         return resultCode[0];
     }

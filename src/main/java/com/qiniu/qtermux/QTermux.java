@@ -52,6 +52,7 @@ public class QTermux {
         }
         if (shell.isOpening) {
             callback.onError("shell.isOpen");
+            return;
         }
         shell.open(filePath, new Callback() {
             @Override
@@ -89,6 +90,8 @@ public class QTermux {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            onErrorMsg[0] = e.toString();
         }
         if (!TextUtils.isEmpty(onErrorMsg[0])) {
             throw new TermuxException(onErrorMsg[0]);
@@ -145,6 +148,8 @@ public class QTermux {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            result[0] = new qb(yk.h.b(), e.toString());
         }
         return result[0];
     }

@@ -3,6 +3,8 @@ package com.qiniu.droidutil
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Build
 import com.qiniu.upd.base.ViewLogActivity
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class DroidUtilTest {
@@ -67,6 +71,23 @@ class DroidUtilTest {
         broadcast()
         broadcast()
         assertEquals(listOf(NetworkStateUtil.NetworkState.WIFI, NetworkStateUtil.NetworkState.NOT_AVAILABLE), heard)
+    }
+
+    @Test
+    fun belowAndroid6NeitherWifiNorMobileConnectedIsNotAvailable() {
+        NetworkStateUtil.currentState = NetworkStateUtil.NetworkState.UNKNOWN
+        for (type in listOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
+        }
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1)
+        try {
+            NetworkStateUtil.onReceive(app, Intent())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals(NetworkStateUtil.NetworkState.NOT_AVAILABLE, NetworkStateUtil.currentState)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qiniu.qbaseframe
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.norsatia.android.appstarter.MainActivity
 import com.norsatia.android.appstarter.StarterViewModel
@@ -26,8 +27,30 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.TipDialog
 
+class DialogHostFragment : Fragment(), QDialog.Listener {
+    val heard = mutableListOf<String>()
+    override fun onDialogDismiss(dialog: DialogFragment) { heard += "dismiss" }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class BaseFrameTest {
+
+    @Test
+    fun hostSetAsListenerIsTheRecreatedOneAfterAConfigurationChange() {
+        val controller = Robolectric.buildActivity(ViewLogActivity::class.java).setup()
+        val host = DialogHostFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        TipDialog.Builder().setMessage("msg").build().setListener(host).show(host.childFragmentManager, "tip")
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val heardByOld = host.heard.toList()
+        val newHost = controller.get().supportFragmentManager.findFragmentByTag("host") as DialogHostFragment
+        (newHost.childFragmentManager.findFragmentByTag("tip") as QDialog).dismiss()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("dismiss"), newHost.heard)
+        assertEquals(heardByOld, host.heard)
+    }
 
     @Test
     fun bindingDialogTellsItsListenerResultThenDismiss() {

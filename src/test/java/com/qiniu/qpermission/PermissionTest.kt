@@ -7,8 +7,10 @@ import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
 import com.qiniu.upd.base.ViewLogActivity
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,19 @@ class PermissionTest {
     }
 
     @Test
+    fun aSecondRequestWhileTheFirstIsOpenAnswersBoth() {
+        val answers = mutableMapOf<String, List<String>>()
+        QPermissionUtil.requestPermissions(activity, listOf(Manifest.permission.CAMERA)) { g, _, _ -> answers["first"] = g }
+        val first = shadowOf(activity).lastRequestedPermission
+        QPermissionUtil.requestPermissions(activity, listOf(Manifest.permission.RECORD_AUDIO)) { g, _, _ -> answers["second"] = g }
+        ShadowLooper.idleMainLooper()
+        activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        ShadowLooper.idleMainLooper()
+        // The system takes one set at a time and answers the overlapping one as cancelled.
+        assertEquals(mapOf("first" to listOf(Manifest.permission.CAMERA), "second" to emptyList()), answers)
+    }
+
+    @Test
     fun permissionsAlreadyHeldAreAllGrantedAtOnce() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         var answer: List<List<String>>? = null
@@ -55,6 +70,20 @@ class PermissionTest {
         ShadowLooper.idleMainLooper()
         assertEquals(Activity.RESULT_OK, result!!.resultCode)
         assertEquals("v", result!!.data!!.getStringExtra("k"))
+    }
+
+    @Test
+    fun startForActivityResultAnswersTheCallerAfterTheHostIsRecreated() {
+        var result: ActivityResult? = null
+        MainScope().launch { result = ActivityResultUtil.startForActivityResult(activity, Intent("test.PICK")) }
+        ShadowLooper.idleMainLooper()
+        val requestCode = shadowOf(activity).nextStartedActivityForResult.requestCode
+        val recreated = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(recreated).nextStartedActivityForResult)
+        recreated.activityResultRegistry.dispatchResult(requestCode, Activity.RESULT_OK, null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(Activity.RESULT_OK, result?.resultCode)
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.os.Build
 import org.robolectric.RuntimeEnvironment
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -86,5 +88,44 @@ class QTermuxTest {
             assertEquals(path, BootFileDownUtil.downLoadBootIfNeed(context))
             assertEquals(1, server.requestCount)
         }
+    }
+
+    @Test
+    fun cutDownloadIsFetchedAgain() {
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("x86"))
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setChunkedBody(Buffer().write(ByteArray(100_000)), 4096)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+            server.enqueue(MockResponse().setBody(Buffer().write(byteArrayOf(1, 2, 3))))
+            System.setProperty("appstarter.bootFileHost", server.url("/").toString().trimEnd('/'))
+            assertEquals("", BootFileDownUtil.downLoadBootIfNeed(context))
+            assertEquals(3L, File(BootFileDownUtil.downLoadBootIfNeed(context)).length())
+        }
+    }
+
+    @Test
+    fun secondOpenWhileOpeningAnswersOnce() {
+        QTermux.init(context)
+        val results = CopyOnWriteArrayList<String>()
+        val callback = object : Callback {
+            override fun onSuccess() { results.add("ok") }
+            override fun onError(msg: String) { results.add(msg) }
+        }
+        val zip = bootstrapZip().path
+        QTermux.open(zip, callback)
+        QTermux.open(zip, callback)
+        Thread.getAllStackTraces().keys.filter { it.name == "TermuxInstaller" }.forEach { it.join() }
+        assertEquals(results.toString(), 2, results.size)
+        QTermux.close()
+    }
+
+    @Test(timeout = 30_000)
+    fun commandThatEndsTheShellReturns() {
+        QTermux.init(context)
+        QTermux.open(bootstrapZip().path)
+        val session = QTermux.createTerminalSession("exit")!!
+        assertEquals(-1, session.syncWriteCMD("exit").code)
+        assertFalse(session.isRunning)
+        QTermux.close()
     }
 }

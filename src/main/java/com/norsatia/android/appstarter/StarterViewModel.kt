@@ -21,6 +21,7 @@ import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
+import java.net.UnknownHostException
 import unnamed.FileUtil
 import unnamed.ProgressHelper
 import unnamed.ProgressInterceptor
@@ -144,23 +145,25 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                         }
                     }).build()
                 )
-            val response = call.execute()
-            if (response.code == 200) {
-                val body = response.body
-                val inputStream = body!!.byteStream()
-                val oosss = FileOutputStream(downloadFile)
-                val t = ByteArray(4 * 1024)
-                var len = 0
-                while (inputStream.read(t).also { len = it } != -1) {
-                    oosss.write(t, 0, len)
+            call.execute().use { response ->
+                if (response.code == 200) {
+                    val body = response.body
+                    val inputStream = body!!.byteStream()
+                    FileOutputStream(downloadFile).use { oosss ->
+                        val t = ByteArray(4 * 1024)
+                        var len = 0
+                        while (inputStream.read(t).also { len = it } != -1) {
+                            oosss.write(t, 0, len)
+                        }
+                        oosss.flush()
+                        inputStream.close()
+                        oosss.close()
+                    }
+                    return downloadFile.absolutePath
+                } else {
+                    _status.value =
+                        JarvisAppState.Downloaded(false, "", "网络请求失败 " + response.message)
                 }
-                oosss.flush()
-                inputStream.close()
-                oosss.close()
-                return downloadFile.absolutePath
-            } else {
-                _status.value =
-                    JarvisAppState.Downloaded(false, "", "网络请求失败 " + response.message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -180,8 +183,11 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                     list.addAll(allByName)
                 }
             }
-            val allByName = InetAddress.getAllByName(hostname)
-            list.addAll(allByName)
+            try {
+                list.addAll(InetAddress.getAllByName(hostname))
+            } catch (e: UnknownHostException) {
+                if (list.isEmpty()) throw e
+            }
             return list
         }
     }

@@ -1,6 +1,7 @@
 package com.qiniu.upd.base
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -194,9 +195,12 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
             uri = FileUtil.getUriForFile(file, requireActivity())
 
             intent.setDataAndType(uri, "text/plain")
-            // This call is outside any try block, so a missing handler throws
-            // ActivityNotFoundException.
-            startActivity(intent)
+            // With no app installed that views plain text, nothing opens.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         /**

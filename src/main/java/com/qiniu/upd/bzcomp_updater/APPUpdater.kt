@@ -390,26 +390,26 @@ object APPUpdater {
             val request =
                     ProgressHelper.withProgress(Request.Builder()
                             .url(url), DownloadProgressListener()).build()
-            val response = okHttpClient.newCall(request).execute()
-            if (response.code == 200) {
-                val stream = response.body!!.byteStream()
-                var fos: FileOutputStream? = null
-                try {
-                    fos = FileOutputStream(target)
-                    val buf = ByteArray(4096)
-                    var ch: Int
-                    while (stream.read(buf).also { ch = it } != -1) {
-                        fos.write(buf, 0, ch)
-                    }
-                    fos.flush()
-                    stream.close()
-                    fos.close()
+            okHttpClient.newCall(request).execute().use { response ->
+                if (response.code == 200) {
+                    val stream = response.body!!.byteStream()
+                    try {
+                        FileOutputStream(target).use { fos ->
+                            val buf = ByteArray(4096)
+                            var ch: Int
+                            while (stream.read(buf).also { ch = it } != -1) {
+                                fos.write(buf, 0, ch)
+                            }
+                            fos.flush()
+                        }
+                        stream.close()
 
-                    val fileMd5 = computeMd5(target)
-                    Logger.info("app update download  fileMD5 $fileMd5 remote md5 $md5")
-                    downRes = (fileMd5 == md5)
-                } catch (e: Exception) {
-                    e.printStackTrace()
+                        val fileMd5 = computeMd5(target)
+                        Logger.info("app update download  fileMD5 $fileMd5 remote md5 $md5")
+                        downRes = (fileMd5 == md5)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e: Exception) {

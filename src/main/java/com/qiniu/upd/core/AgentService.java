@@ -425,7 +425,7 @@ public class AgentService extends Service {
                             Logger.info("[AgentService] AgentUpdateMonitor ---> currentRunningMD5 isEmpty");
                         }
                         Logger.info("[AgentService] AgentUpdateMonitor ---> currentRunningMD5 " + currentRunningMD5 + "  newMD5 " + newMD5);
-                        if (currentRunningMD5.equals(newMD5)) {
+                        if (newMD5.equals(currentRunningMD5)) {
                             return "";
                         }
                         // After scheduling the restart, falls through and returns "".

@@ -208,9 +208,10 @@ public class UPDService extends Service {
          * so the next ping reconnects.
          */
         public String sendCmdToAgent(String cmd, Map parameterConfig) {
-            if (serviceBinder != null) {
+            JarvisServer binder = serviceBinder;
+            if (binder != null) {
                 try {
-                    return serviceBinder.sendCMD(cmd, parameterConfig);
+                    return binder.sendCMD(cmd, parameterConfig);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     Logger.info(TAG + "[AgentClient] sendCMD2Agent --catch -RemoteException");

@@ -122,6 +122,7 @@ import unnamed.SpHelper;
             if (serviceMessenger != null) {
                 try {
                     nodeRemark = serviceMessenger.sendCMD("cmd_request_node_remark", null);
+                    if (nodeRemark == null) nodeRemark = "";
                     SpHelper.getInstance(SP_NAME).putString(SP_KEY_NODE_ALIAS, nodeRemark);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -182,6 +183,9 @@ import unnamed.SpHelper;
     }
 
     public void mockTask(String jobID) {
+        if (serviceMessenger == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("json", jobID);
         try {
@@ -257,10 +261,11 @@ import unnamed.SpHelper;
                 if (!this.nodeRemark.equals(json)) {
                     this.nodeRemark = json;
                     SpHelper.getInstance(SP_NAME).putString(SP_KEY_NODE_ALIAS, this.nodeRemark);
-                    // Unlike the other notifications, these listeners run on the calling thread.
-                    for (JarvisListener statusListener : listeners) {
-                        statusListener.onNodeAliasChange(nodeRemark);
-                    }
+                    mainHandler.post(() -> {
+                        for (JarvisListener statusListener : listeners) {
+                            statusListener.onNodeAliasChange(nodeRemark);
+                        }
+                    });
                 }
                 break;
 

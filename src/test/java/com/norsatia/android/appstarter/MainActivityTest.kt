@@ -96,7 +96,7 @@ class MainActivityTest {
     @Test
     fun clickDownloadsInstallsAndLaunchesNodeApp() {
         val apk = ByteArray(300_000) { it.toByte() }
-        server.enqueue(MockResponse().setBody(Buffer().write(apk)).throttleBody(30_000, 20, TimeUnit.MILLISECONDS))
+        server.enqueue(MockResponse().setBody(Buffer().write(apk)).throttleBody(30_000, 100, TimeUnit.MILLISECONDS))
         // The system installer handles the starter's install intent for the downloaded file.
         val apkUri = FileUtil.getUriForFile(File(FileUtil.getDirPath(app, "no_ui_apk"), "app-noui-release.apk"), app)
         shadowOf(app.packageManager).addResolveInfoForIntent(

@@ -87,6 +87,17 @@ class ViewLogActivityTest {
     }
 
     @Test
+    fun openWithNoTextViewerInstalledDoesNotCrash() {
+        File(logDir, "a.txt").writeText("alpha")
+        val activity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        activity.fileButtons()[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // no installed app resolves the viewing intent
+        shadowOf(app).checkActivities(true)
+        activity.supportFragmentManager.fragments.filterIsInstance<ViewLogActivity.LogFileOperateDialog>().single().binding.btnOpen.performClick()
+    }
+
+    @Test
     fun folderWithoutTxtFilesShowsNoLogsTip() {
         val activity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         assertEquals("暂无日志", activity.binding.tvTip.text.toString())

@@ -111,6 +111,13 @@ class JarvisTest {
     }
 
     @Test
+    fun aMockTaskWithNoServiceConnectedIsDropped() {
+        val holder = Jarvis::class.java.getDeclaredField("statusHolder").apply { isAccessible = true }.get(null) as ServiceStatusHolder
+        assertNull(holder.serviceMessenger)
+        holder.mockTask("job-1")
+    }
+
+    @Test
     fun startBeforeInitAndInitWithoutPrefix() {
         NodeIDUtil.nodeID = ""
         assertFalse(Jarvis.start(app))

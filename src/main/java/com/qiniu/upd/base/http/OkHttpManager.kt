@@ -6,6 +6,7 @@ import com.qiniu.android.dns.NetworkInfo
 import com.qiniu.logger.Logger
 import java.lang.reflect.Type
 import java.net.InetAddress
+import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -213,7 +214,11 @@ object OkHttpManager {
                     list.addAll(InetAddress.getAllByName(resolvedIp.value))
                 }
             }
-            list.addAll(InetAddress.getAllByName(hostname))
+            try {
+                list.addAll(InetAddress.getAllByName(hostname))
+            } catch (e: UnknownHostException) {
+                if (list.isEmpty()) throw e
+            }
             return list
         }
     }

@@ -1,10 +1,15 @@
 package com.qiniu.upd.base.manager
 
 import android.os.Looper
+import com.qiniu.upd.base.http.OkHttpManager
 import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,6 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.qiniu.upd.core.util.NodeIDUtil
+import org.xbill.DNS.ARecord
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Flags
+import org.xbill.DNS.Message
+import org.xbill.DNS.Section
 
 @RunWith(RobolectricTestRunner::class)
 class LogFileUploaderTest {
@@ -71,5 +81,34 @@ class LogFileUploaderTest {
     @Test
     fun noServerTaskUploadsNothing() {
         assertTrue(runLoopOnce(0, 0).isEmpty())
+    }
+
+    @Test
+    fun hostOnlyTheResolverKnowsIsReached() {
+        // a DNS server that answers every query with 127.0.0.1; the system DNS knows no "node.invalid"
+        val dns = DatagramSocket(0, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            val p = DatagramPacket(ByteArray(512), 512)
+            while (!dns.isClosed) runCatching {
+                dns.receive(p)
+                val q = Message(p.data.copyOf(p.length))
+                val r = Message(q.header.id).apply {
+                    header.setFlag(Flags.QR.toInt())
+                    addRecord(q.question, Section.QUESTION)
+                    addRecord(ARecord(q.question.name, DClass.IN, 60, InetAddress.getLoopbackAddress()), Section.ANSWER)
+                }.toWire()
+                dns.send(DatagramPacket(r, r.size, p.socketAddress))
+            }
+        }
+        val resolver = OkHttpManager::class.java.getDeclaredField("resolver").apply { isAccessible = true }
+        System.setProperty("appstarter.dnsUdp", "127.0.0.1:${dns.localPort}")
+        resolver.set(null, null)
+        System.setProperty("appstarter.baseUrl", server.url("/").newBuilder().host("node.invalid").build().toString())
+        try {
+            assertEquals(2, runLoopOnce(1, 2).size)
+        } finally {
+            dns.close()
+            resolver.set(null, null)
+        }
     }
 }
