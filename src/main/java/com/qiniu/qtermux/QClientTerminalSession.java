@@ -38,12 +38,8 @@ public class QClientTerminalSession {
             }
             listeners.clear();
             if (null != pendingCallback) {
-                TerminalCMDSendListener callback = pendingCallback;
-                TerminalCMDResult resultData = pendingResultData;
-                pendingCallback = null;
-                pendingResultData = null;
-                resultData.code = yk.h.b();
-                callback.onResult(resultData);
+                pendingResultData.code = yk.h.b();
+                finishPending();
             }
         }
 
@@ -111,13 +107,17 @@ public class QClientTerminalSession {
             }
         }
         if (isFinish) {
-            // 先清空再回调，回调里（或被唤醒的 syncWriteCMD 调用方）发出的下一条命令不会被清掉
-            TerminalCMDSendListener callback = pendingCallback;
-            TerminalCMDResult resultData = pendingResultData;
-            pendingCallback = null;
-            pendingResultData = null;
-            callback.onResult(resultData);
+            finishPending();
         }
+    }
+
+    // 先清空再回调，回调里（或被唤醒的 syncWriteCMD 调用方）发出的下一条命令不会被清掉
+    private void finishPending() {
+        TerminalCMDSendListener callback = pendingCallback;
+        TerminalCMDResult resultData = pendingResultData;
+        pendingCallback = null;
+        pendingResultData = null;
+        callback.onResult(resultData);
     }
 
     public void exit() {

@@ -157,7 +157,6 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                         }
                         oosss.flush()
                         inputStream.close()
-                        oosss.close()
                     }
                     return downloadFile.absolutePath
                 } else {
