@@ -83,9 +83,12 @@ public class a {
         client.onSessionFinished(this);
     }
 
+    /** The screen takes the text and the client is told in one step: no reader sees one without the other. */
     private synchronized void output(String text) {
-        emulator.append(text);
-        client.onTextChanged(this);
+        synchronized (emulator) {
+            emulator.append(text);
+            client.onTextChanged(this);
+        }
     }
 
     /** Writes to the shell, echoing the text onto the screen first. */
