@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.AbstractMap;
+
 /**
- * Declares no members; all behaviour comes from com.google.common.collect.a.
+ * Declares no members; all behaviour comes from AbstractMap.
  */
-public abstract class AbstractKeyValueStore<K, V> extends com.google.common.collect.a<K, V> {}
+public abstract class AbstractKeyValueStore<K, V> extends AbstractMap<K, V> {}

@@ -26,7 +26,7 @@ public class KeepAliveManager {
      * Guards start against repeat calls; stop clears it, so start and stop can alternate.
      */
     public static boolean started = false;
-    public static oy0 listener = WakeUpService.Companion::startWakeUpService;
+    public static KeepAliveListener listener = WakeUpService.Companion::startWakeUpService;
     /**
      * These flags are read by both start and stop. Change them only while stopped, or stop may
      * skip a mechanism that start enabled.
@@ -115,14 +115,14 @@ public class KeepAliveManager {
         editor.apply();
 
         if (useAlarmKeepAlive)
-            n80.a(context);
+            AlarmKeepAlive.start(context);
         if (useJobService)
-            KeepAliveJobService.a(context);
+            KeepAliveJobService.start(context);
         if (useWorkerKeepAlive)
-            AliveWorker.q(context);
+            AliveWorker.start(context);
         if (useDaemonService) {
-            rm.b(context, true);
-            rm.c(context);
+            DaemonService.setEnabled(context, true);
+            DaemonService.start(context);
         }
         // The null check prevents a second executor if start runs again after a stop that never
         // created one.
@@ -132,7 +132,7 @@ public class KeepAliveManager {
             scheduler.scheduleAtFixedRate(() -> keepAliveTick(context), 60000, 300000, TimeUnit.MILLISECONDS);
         }
 
-        vy0.a(context);
+        ScreenReceiver.register(context);
     }
 
     public static void stop(final Context context) {
@@ -145,14 +145,14 @@ public class KeepAliveManager {
         editor.apply();
 
         if (useAlarmKeepAlive)
-            n80.d(context);
+            AlarmKeepAlive.cancel(context);
         if (useJobService)
-            KeepAliveJobService.b(context);
+            KeepAliveJobService.cancel(context);
         if (useWorkerKeepAlive)
             AliveWorker.cancel(context);
         if (useDaemonService) {
-            rm.b(context, false);
-            rm.d(context);
+            DaemonService.setEnabled(context, false);
+            DaemonService.stop(context);
         }
         if (scheduler != null) {
             try {
@@ -165,13 +165,13 @@ public class KeepAliveManager {
             scheduler = null;
         }
 
-        vy0.b();
+        ScreenReceiver.unregister();
     }
 
     public static void notifyListener(Context context, String alarmType) {
         // With no listener set, keep-alive notifications are silently dropped.
         if (listener != null)
-            listener.a(context, alarmType);
+            listener.onWakeUp(context, alarmType);
     }
 
     public static boolean isStarted() {

@@ -7,12 +7,12 @@ import com.google.common.cache.LongAddables;
  * values from slightly different moments.
  */
 public final class RequestStatsCollector implements StatsListener {
-    public final LongCounter successCount = LongAddables.a();
-    public final LongCounter timeoutCount = LongAddables.a();
-    public final LongCounter retryCount = LongAddables.a();
-    public final LongCounter failureCount = LongAddables.a();
-    public final LongCounter durationSum = LongAddables.a();
-    public final LongCounter cancelCount = LongAddables.a();
+    public final LongCounter successCount = LongAddables.create();
+    public final LongCounter timeoutCount = LongAddables.create();
+    public final LongCounter retryCount = LongAddables.create();
+    public final LongCounter failureCount = LongAddables.create();
+    public final LongCounter durationSum = LongAddables.create();
+    public final LongCounter cancelCount = LongAddables.create();
 
     @Override
     public void onSuccess(int count) {

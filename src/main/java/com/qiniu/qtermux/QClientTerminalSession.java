@@ -1,21 +1,20 @@
 package com.qiniu.qtermux;
 
-import com.termux.terminal.a;
+import com.termux.shared.errors.Errno;
+import com.termux.shared.termux.shell.command.runner.terminal.TermuxSession;
+import com.termux.shared.termux.terminal.TermuxTerminalSessionClientBase;
+import com.termux.terminal.TerminalEmulator;
+import com.termux.terminal.TerminalSession;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 
-import unnamed.eq0;
-import unnamed.np0;
-import unnamed.yk;
-import unnamed.yp0;
-
 public class QClientTerminalSession {
     private String sessionName = "default";
-    private a terminalSession = null;
-    public yp0 termuxSession = null;
+    private TerminalSession terminalSession = null;
+    public TermuxSession termuxSession = null;
 
     private TerminalCMDSendListener pendingCallback = null;
 
@@ -26,9 +25,9 @@ public class QClientTerminalSession {
     public QClientTerminalSession(String sessionName) {
         this.sessionName =  sessionName;
     }
-    public eq0 clientBase = new eq0() {
+    public TermuxTerminalSessionClientBase clientBase = new TermuxTerminalSessionClientBase() {
         @Override
-        public void onSessionFinished(a finishedSession) {
+        public void onSessionFinished(TerminalSession finishedSession) {
             super.onSessionFinished(finishedSession);
             terminalSession = null;
             termuxSession = null;
@@ -38,24 +37,24 @@ public class QClientTerminalSession {
             }
             listeners.clear();
             if (null != pendingCallback) {
-                pendingResultData.code = yk.h.b();
+                pendingResultData.code = Errno.ERRNO_FAILED.getCode();
                 finishPending();
             }
         }
 
         @Override
-        public void onTextChanged(a changedSession) {
+        public void onTextChanged(TerminalSession changedSession) {
             getText(changedSession);
         }
     };
 
     private int lastActive = 0;
 
-    private void getText(a session) {
-        np0 screen = session.i();
-        int currentActive = screen.x().h();
+    private void getText(TerminalSession session) {
+        TerminalEmulator screen = session.getEmulator();
+        int currentActive = screen.getScreen().getActiveRows();
         String result =
-                screen.x().j(0, lastActive - currentActive, screen.h, 1);
+                screen.getScreen().getSelectedText(0, lastActive - currentActive, screen.mColumns, 1);
         if (result.endsWith("\n")) {
             result = result.substring(0, result.length() - 1);
         }
@@ -124,7 +123,7 @@ public class QClientTerminalSession {
         if (terminalSession == null) {
             return;
         }
-        terminalSession.h();
+        terminalSession.finishIfRunning();
         terminalSession = null;
         termuxSession = null;
         QTermux.shell.removeClientTerminalSession(this);
@@ -138,18 +137,18 @@ public class QClientTerminalSession {
         if (terminalSession == null) {
             return "";
         }
-        np0 screen = terminalSession.i();
+        TerminalEmulator screen = terminalSession.getEmulator();
         if (screen == null) {
             return "";
         }
-        return screen.x().j(0, -line, screen.h, 1);
+        return screen.getScreen().getSelectedText(0, -line, screen.mColumns, 1);
     }
 
-    public void setCurrentSession(yp0 session) {
+    public void setCurrentSession(TermuxSession session) {
         this.termuxSession = session;
-        this.terminalSession = session.c();
-        this.terminalSession.n(clientBase);
-        terminalSession.m(200, 1);
+        this.terminalSession = session.getTerminalSession();
+        this.terminalSession.updateTerminalSessionClient(clientBase);
+        terminalSession.updateSize(200, 1);
     }
 
     public synchronized TerminalCMDResult syncWriteCMD(String cmd) {
@@ -165,7 +164,7 @@ public class QClientTerminalSession {
             e.printStackTrace();
             Thread.currentThread().interrupt();
             resultCode[0] = new TerminalCMDResult();
-            resultCode[0].code = yk.h.b();
+            resultCode[0].code = Errno.ERRNO_FAILED.getCode();
         }
         return resultCode[0];
     }
@@ -174,19 +173,19 @@ public class QClientTerminalSession {
         if (terminalSession == null) {
             return;
         }
-        terminalSession.e(cmd + "\r");
+        terminalSession.write(cmd + "\r");
     }
     public synchronized void writeCMD(String cmd, TerminalCMDSendListener listener) {
         if (terminalSession == null) {
             TerminalCMDResult result = new TerminalCMDResult();
-            result.code = yk.h.b();
+            result.code = Errno.ERRNO_FAILED.getCode();
             listener.onResult(result);
             return;
         }
         this.pendingCallback = listener;
         this.pendingResultData = new TerminalCMDResult();
         this.pendingResultData.cmd = cmd;
-        terminalSession.e(cmd + "\r");
+        terminalSession.write(cmd + "\r");
     }
 
     public void addListener(TerminalSessionListener listener) {

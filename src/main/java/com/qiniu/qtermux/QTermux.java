@@ -4,12 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.termux.shared.errors.Errno;
+import com.termux.shared.errors.Error;
+
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.qb;
-import unnamed.ye0;
-import unnamed.yk;
+import unnamed.CommandResultCallback;
 
 /**
  * Termux 接口封装
@@ -124,9 +125,9 @@ public class QTermux {
      * @param args  命令参数
      * @param callback  命令执行结果回调
      */
-    public static void executeCMD(String cmd,  String[] args, String currentWorkDir, ye0 callback) {
+    public static void executeCMD(String cmd,  String[] args, String currentWorkDir, CommandResultCallback callback) {
         if (!shell.isOpen || shell.isOpening) {
-            callback.a(new qb(yk.h.b(), "shell == null"));
+            callback.onResult(new Error(Errno.ERRNO_FAILED.getCode(), "shell == null"));
             return;
         }
         shell.execute(cmd, args, currentWorkDir, callback);
@@ -137,9 +138,9 @@ public class QTermux {
      * @param cmd  命令
      * @param args  命令参数
      */
-    public static qb executeCMD(String cmd, String[] args, String currentWorkDir) {
+    public static Error executeCMD(String cmd, String[] args, String currentWorkDir) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        qb[] result = {null};
+        Error[] result = {null};
         executeCMD(cmd, args,currentWorkDir,  it -> {
             result[0] = it;
             countDownLatch.countDown();
@@ -149,7 +150,7 @@ public class QTermux {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            result[0] = new qb(yk.h.b(), e.toString());
+            result[0] = new Error(Errno.ERRNO_FAILED.getCode(), e.toString());
         }
         return result[0];
     }

@@ -2,7 +2,10 @@ package com.qiniu.qtermux;
 
 import android.content.Context;
 
-import com.termux.terminal.a;
+import com.termux.shared.errors.Errno;
+import com.termux.shared.errors.Error;
+import com.termux.shared.termux.shell.command.runner.terminal.TermuxSession;
+import com.termux.terminal.TerminalSession;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -22,10 +25,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import unnamed.qb;
-import unnamed.ye0;
-import unnamed.yk;
-import unnamed.yp0;
+import unnamed.CommandResultCallback;
 
 /**
  * Termux 环境：bootstrap 包解压到 files/usr（$PREFIX），files/home 为 $HOME。
@@ -140,7 +140,7 @@ public class TermuxInner {
         QClientTerminalSession client = new QClientTerminalSession(sessionName);
         // listed first: a shell that ends at once removes its session again
         clientTerminalSessions.add(client);
-        client.setCurrentSession(new yp0(new a(shellPath(), homeDir().getPath(), new String[]{"-i"}, environment())));
+        client.setCurrentSession(new TermuxSession(new TerminalSession(shellPath(), homeDir().getPath(), new String[]{"-i"}, environment())));
         for (int i = 0; i < 250 && !client.readOutputText(0).endsWith(" $"); i++) {
             LockSupport.parkNanos(20_000_000L);
         }
@@ -150,9 +150,9 @@ public class TermuxInner {
     /**
      * 在工作线程执行单次命令（不经终端），回调退出码和输出（stdout 与 stderr 合并）
      */
-    public void execute(String cmd, String[] args, String cwd, ye0 callback) {
+    public void execute(String cmd, String[] args, String cwd, CommandResultCallback callback) {
         new Thread(() -> {
-            qb result;
+            Error result;
             try {
                 List<String> command = new ArrayList<>();
                 command.add(cmd);
@@ -169,11 +169,11 @@ public class TermuxInner {
                     byte[] buffer = new byte[4096];
                     for (int read; (read = in.read(buffer)) != -1; ) output.write(buffer, 0, read);
                 }
-                result = new qb(process.waitFor(), output.toString("UTF-8"));
+                result = new Error(process.waitFor(), output.toString("UTF-8"));
             } catch (Exception e) {
-                result = new qb(yk.h.b(), String.valueOf(e.getMessage()));
+                result = new Error(Errno.ERRNO_FAILED.getCode(), String.valueOf(e.getMessage()));
             }
-            callback.a(result);
+            callback.onResult(result);
         }, "TermuxAppShell").start();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Guava's LongAddables, because the real class is package-private (no caller outside
- * com.google.common.cache can reach it) and returns Guava's own counter type. a() gives a new
+ * com.google.common.cache can reach it) and returns Guava's own counter type. create() gives a new
  * thread-safe counter backed by LongAdder.
  */
 package com.google.common.cache;
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.LongAdder;
 import unnamed.LongCounter;
 
 public final class LongAddables {
-    public static LongCounter a() {
+    public static LongCounter create() {
         return new Counter();
     }
 

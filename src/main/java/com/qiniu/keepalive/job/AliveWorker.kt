@@ -23,7 +23,7 @@ class AliveWorker(context: Context, params: WorkerParameters) : Worker(context, 
         private const val WORK_NAME = "AliveWorker"
 
         @JvmStatic
-        fun q(context: Context) {
+        fun start(context: Context) {
             val request = PeriodicWorkRequestBuilder<AliveWorker>(15, TimeUnit.MINUTES).build()
             WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)

@@ -25,7 +25,7 @@ class KeepAliveJobService : JobService() {
 
         /** Schedules the job every 15 minutes (the shortest period JobScheduler allows). */
         @JvmStatic
-        fun a(context: Context) {
+        fun start(context: Context) {
             val job = JobInfo.Builder(JOB_ID, ComponentName(context, KeepAliveJobService::class.java))
                 .setPeriodic(15 * 60 * 1000L)
                 .build()
@@ -33,7 +33,7 @@ class KeepAliveJobService : JobService() {
         }
 
         @JvmStatic
-        fun b(context: Context) {
+        fun cancel(context: Context) {
             (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).cancel(JOB_ID)
         }
     }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Termux's TerminalSession (terminal-emulator, obfuscated name a), because that
- * library and its JNI pty are served by no reachable registry. The shell runs as a plain process
- * (ProcessBuilder, stderr merged into stdout). Like a pty it echoes what is written and turns \r
- * into \n; its output goes into an np0 screen. The client is called back on the reading thread:
+ * Stand-in for Termux's TerminalSession (terminal-emulator), because that library and its JNI pty
+ * are served by no reachable registry. The shell runs as a plain process (ProcessBuilder, stderr
+ * merged into stdout). Like a pty it echoes what is written and turns \r into \n; its output goes
+ * into a TerminalEmulator screen. The client is called back on the reading thread:
  * onTextChanged after each piece of output, onSessionFinished when the process has ended.
  */
 package com.termux.terminal;
@@ -17,42 +17,41 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.eq0;
-import unnamed.np0;
+import com.termux.shared.termux.terminal.TermuxTerminalSessionClientBase;
 
-public class a {
+public class TerminalSession {
     private final String shellPath;
     private final String cwd;
     private final String[] args;
     private final String[] env;
-    private eq0 client = new eq0();
-    private np0 emulator;
+    private TermuxTerminalSessionClientBase client = new TermuxTerminalSessionClientBase();
+    private TerminalEmulator emulator;
     private Process process;
 
-    public a(String shellPath, String cwd, String[] args, String[] env) {
+    public TerminalSession(String shellPath, String cwd, String[] args, String[] env) {
         this.shellPath = shellPath;
         this.cwd = cwd;
         this.args = args;
         this.env = env;
     }
 
-    /** The emulator, created by the first m(). */
-    public np0 i() {
+    /** The emulator, created by the first updateSize(). */
+    public TerminalEmulator getEmulator() {
         return emulator;
     }
 
     /** Sets the client to call back. */
-    public void n(eq0 client) {
+    public void updateTerminalSessionClient(TermuxTerminalSessionClientBase client) {
         this.client = client;
     }
 
     /** Sets the size; the first call creates the screen and starts the shell. */
-    public void m(int columns, int rows) {
+    public void updateSize(int columns, int rows) {
         if (emulator != null) {
-            emulator.h = columns;
+            emulator.mColumns = columns;
             return;
         }
-        emulator = new np0(columns, rows, 2000);
+        emulator = new TerminalEmulator(columns, rows, 2000);
         List<String> command = new ArrayList<>();
         command.add(shellPath);
         Collections.addAll(command, args);
@@ -92,7 +91,7 @@ public class a {
     }
 
     /** Writes to the shell, echoing the text onto the screen first. */
-    public void e(String data) {
+    public void write(String data) {
         if (process == null) return;
         String input = data.replace('\r', '\n');
         output(input);
@@ -105,7 +104,7 @@ public class a {
     }
 
     /** Kills the shell (SIGKILL) if it still runs. */
-    public void h() {
+    public void finishIfRunning() {
         if (process != null) process.destroyForcibly();
     }
 }

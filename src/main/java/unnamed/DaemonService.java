@@ -13,26 +13,26 @@ import com.qiniu.upd.base.manager.WakeUpService;
  * Daemon keep-alive (KeepAliveManager.useDaemonService, off by default): a sticky service in the
  * ":daemon" process that wakes the main process through WakeUpService with fromID "FileLocker".
  */
-public class rm extends Service {
+public class DaemonService extends Service {
 
     /** Enables or disables the daemon component. */
-    public static void b(Context context, boolean enabled) {
-        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, rm.class),
+    public static void setEnabled(Context context, boolean enabled) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, DaemonService.class),
                 enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                         : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
     }
 
-    public static void c(Context context) {
+    public static void start(Context context) {
         try {
-            context.startService(new Intent(context, rm.class));
+            context.startService(new Intent(context, DaemonService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void d(Context context) {
-        context.stopService(new Intent(context, rm.class));
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, DaemonService.class));
     }
 
     @Override

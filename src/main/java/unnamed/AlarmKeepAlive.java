@@ -11,7 +11,7 @@ import com.qiniu.upd.base.manager.WakeUpService;
 /**
  * Alarm keep-alive: a repeating alarm that starts WakeUpService with fromID "AlarmKeepAlive".
  */
-public class n80 {
+public class AlarmKeepAlive {
     private static final long INTERVAL = 5 * 60 * 1000L;
 
     private static PendingIntent operation(Context context) {
@@ -20,13 +20,13 @@ public class n80 {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + INTERVAL,
                 INTERVAL, operation(context));
     }
 
-    public static void d(Context context) {
+    public static void cancel(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(operation(context));
     }
