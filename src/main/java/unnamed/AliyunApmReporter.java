@@ -127,10 +127,9 @@ public class AliyunApmReporter {
      */
     public final String buildPayload(Serializable event) {
         JsonObject payload = new JsonObject();
-        JsonArray arrays = new JsonArray();
-        JsonElement tree = this.gson.toJsonTree(event);
-        arrays.add(tree);
-        payload.add("__logs__", arrays);
+        JsonArray logs = new JsonArray();
+        logs.add(this.gson.toJsonTree(event));
+        payload.add("__logs__", logs);
         return this.gson.toJson(payload);
     }
 
@@ -139,7 +138,7 @@ public class AliyunApmReporter {
      * uploadLoop drops it. Any other status, including other 2xx codes, or any exception counts as
      * failure and makes uploadLoop retry. Connect and read each time out after 10 seconds.
      */
-    public static boolean sendPayload(String msg) {
+    public static boolean sendPayload(String payload) {
         HttpURLConnection connection = null;
         BufferedWriter writer = null;
         try {
@@ -154,7 +153,7 @@ public class AliyunApmReporter {
 
             writer = new BufferedWriter(
                     new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8));
-            writer.write(msg);
+            writer.write(payload);
             writer.flush();
 
             int code = connection.getResponseCode();

@@ -54,12 +54,12 @@ public final class AppOpsPermissions {
             return AppOpsManager.permissionToOp(permission);
         }
 
-        public static int noteProxyOpNoThrow(AppOpsManager context, String op, String callingPackage) {
-            return context.noteProxyOpNoThrow(op, callingPackage);
+        public static int noteProxyOpNoThrow(AppOpsManager appOpsManager, String op, String callingPackage) {
+            return appOpsManager.noteProxyOpNoThrow(op, callingPackage);
         }
 
-        public static int noteProxyOp(AppOpsManager context, String op, String callingPackage) {
-            return context.noteProxyOp(op, callingPackage);
+        public static int noteProxyOp(AppOpsManager appOpsManager, String op, String callingPackage) {
+            return appOpsManager.noteProxyOp(op, callingPackage);
         }
 
         public static <T> T getSystemService(Context context, Class<T> serviceClass) {
@@ -77,10 +77,10 @@ public final class AppOpsPermissions {
             return context.getSystemService(AppOpsManager.class);
         }
 
-        public static int checkOpNoThrow(AppOpsManager context, String op, int uid, String packageName) {
+        public static int checkOpNoThrow(AppOpsManager appOpsManager, String op, int uid, String packageName) {
             // A missing AppOpsManager gives IGNORED instead of throwing.
-            if (context == null) return AppOpsManager.MODE_IGNORED;
-            return context.checkOpNoThrow(op, uid, packageName);
+            if (appOpsManager == null) return AppOpsManager.MODE_IGNORED;
+            return appOpsManager.checkOpNoThrow(op, uid, packageName);
         }
     }
 

@@ -33,8 +33,8 @@ public class ZipCryptoEncoder {
         keys[0] = 0x12345678;
         keys[1] = 0x23456789;
         keys[2] = 0x34567890;
-        byte[] arr = net.lingala.zip4j.util.Zip4jUtil.convertCharArrayToByteArray(password, allowHighCharCodes);
-        for (byte b : arr) {
+        byte[] passwordBytes = net.lingala.zip4j.util.Zip4jUtil.convertCharArrayToByteArray(password, allowHighCharCodes);
+        for (byte b : passwordBytes) {
             updateKeys((byte) (b & 0xff));
         }
     }
@@ -47,8 +47,8 @@ public class ZipCryptoEncoder {
         keys[2] = crc32Step(keys[2], (byte) (keys[1] >> 24));
     }
 
-    public final int crc32Step(final int input_crc, final byte charAt) {
-        return (input_crc >>> 8) ^ crcTable[(input_crc ^ charAt) & 0xff];
+    public final int crc32Step(final int crc, final byte charAt) {
+        return (crc >>> 8) ^ crcTable[(crc ^ charAt) & 0xff];
     }
 
     public byte nextKeyByte() {

@@ -6,8 +6,8 @@ package com.qiniu.logger;
 public abstract class EventBase {
 
     public final int event_id;
-    public EventBase(int event_id, String description) {
-        this(event_id);
+    public EventBase(int eventId, String description) {
+        this(eventId);
     }
 
     public EventBase(int eventId) {

@@ -17,8 +17,8 @@ public class Logger {
         ;
 
         private final String name;
-        Category(String s) {
-            this.name = s;
+        Category(String name) {
+            this.name = name;
         }
 
         @Override

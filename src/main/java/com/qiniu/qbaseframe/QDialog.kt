@@ -101,8 +101,7 @@ abstract class QDialog : DialogFragment() {
         super.onDismiss(dialog)
         // 去通知对应Listener关闭Dialog
         dialog.also {
-            val listener = findListener()
-            listener?.onDialogDismiss(this)
+            findListener()?.onDialogDismiss(this)
         }
     }
 

@@ -22,12 +22,12 @@ object ActivityResultUtil {
 
     class ActivityResultFragment() : Fragment() {
         private lateinit var launcher: ActivityResultLauncher<Intent>
-        private var resultCallback: ((resultCode: ActivityResult) -> Unit)? = null
+        private var resultCallback: ((result: ActivityResult) -> Unit)? = null
         // Keeps the callback for the fragment that is restored when the activity is recreated.
         private val holder: CallbackHolder by viewModels()
 
         class CallbackHolder : ViewModel() {
-            var resultCallback: ((resultCode: ActivityResult) -> Unit)? = null
+            var resultCallback: ((result: ActivityResult) -> Unit)? = null
         }
 
         companion object Factory {
@@ -44,13 +44,13 @@ object ActivityResultUtil {
          * The fragment removes itself before handing off the result. Clearing the callback makes
          * any later call a no-op, so the caller is resumed at most once.
          */
-        private fun finishWithResult(resultCode: ActivityResult) {
+        private fun finishWithResult(result: ActivityResult) {
             parentFragmentManager.beginTransaction().remove(this@ActivityResultFragment).commit()
-            resultCallback?.let { it(resultCode) }
+            resultCallback?.let { it(result) }
             resultCallback = null
         }
 
-        fun setResultCallback(callback: (resultCode: ActivityResult) -> Unit) {
+        fun setResultCallback(callback: (result: ActivityResult) -> Unit) {
             resultCallback = callback
         }
 

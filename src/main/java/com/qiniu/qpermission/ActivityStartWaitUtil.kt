@@ -37,13 +37,13 @@ object ActivityStartWaitUtil {
                 return
             }
             retryCount++
-            val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arguments?.getParcelable("intent", Intent::class.java)
             } else {
                 arguments?.getParcelable<Intent>("intent")
             }
             try {
-                startActivity(result!!)
+                startActivity(intent!!)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // A failed start ends the wait at once, and the caller receives this exception.

@@ -34,8 +34,8 @@ object QPermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If every permission is already granted, all are reported as granted with empty
             // denied lists, and no fragment is added. An empty list also passes all().
-            val checkAllGranted = permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
-            if (checkAllGranted) {
+            val allGranted = permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+            if (allGranted) {
                 callback?.onResult(permissions, mutableListOf(), mutableListOf())
                 return
             }
@@ -43,10 +43,9 @@ object QPermissionUtil {
                 permissionFragment = PermissionFragment()
             }
             val fragment = permissionFragment!!
-            val requestAction = {
+            fragment.setRequestAction {
                 fragment.requestPermissionsArray(permissions.toTypedArray())
             }
-            fragment.setRequestAction(requestAction)
             fragment.setCallback(callback)
             activity.supportFragmentManager.beginTransaction()
                 .add(fragment, "permissionFragment@777")
@@ -116,7 +115,7 @@ object QPermissionUtil {
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || pm.isIgnoringBatteryOptimizations(activity.packageName)) return
         val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + activity.packageName))
-        suspendCoroutine { c -> waitForReturn(activity, intent, CallOnFailure(ResumeBatteryOptimizationCheck(c))) }
+        suspendCoroutine { continuation -> waitForReturn(activity, intent, CallOnFailure(ResumeBatteryOptimizationCheck(continuation))) }
     }
 
     /**
@@ -126,7 +125,7 @@ object QPermissionUtil {
     suspend fun checkNotificationAccess(activity: FragmentActivity) {
         if (NotificationManagerCompat.getEnabledListenerPackages(activity).contains(activity.packageName)) return
         val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
-        suspendCoroutine { c -> waitForReturn(activity, intent, CallOnFailure(ResumeNotificationCheck(c))) }
+        suspendCoroutine { continuation -> waitForReturn(activity, intent, CallOnFailure(ResumeNotificationCheck(continuation))) }
     }
 
     private fun waitForReturn(activity: FragmentActivity, intent: Intent, onEnd: (Exception?) -> Unit) {

@@ -61,8 +61,8 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                  if (fm != null) {
                      fm.invoke()?.let { DownLoaderDialog().show(it, "") }
                  }
-                 val ret = async(Dispatchers.IO) { downloadApk() }.await()
-                 if (ret.isEmpty()) {
+                 val apkPath = async(Dispatchers.IO) { downloadApk() }.await()
+                 if (apkPath.isEmpty()) {
                      if (_status.value !is JarvisAppState.Downloaded || (_status.value as JarvisAppState.Downloaded).success) {
                          _status.value = JarvisAppState.Downloaded(false, "")
                      }
@@ -70,15 +70,14 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                      if (TextUtils.isEmpty(msg)) ToastUtil.show("下载失败") else ToastUtil.show(msg)
                      return@work
                  }
-                 _status.value = JarvisAppState.Downloaded(true, ret, "下载成功")
+                 _status.value = JarvisAppState.Downloaded(true, apkPath, "下载成功")
                  val fragmentActivity = ActivityManager.getFragmentActivity()
                  if (fragmentActivity == null) {
                      _status.value = JarvisAppState.Downloaded(false, "")
                      return@work
                  }
                  _status.value = JarvisAppState.InstallingState
-                 val createInstallIntent = createInstallIntent(ret)
-                 ActivityStartWaitUtil.startActivityWaitResume(fragmentActivity, createInstallIntent)
+                 ActivityStartWaitUtil.startActivityWaitResume(fragmentActivity, createInstallIntent(apkPath))
                  _status.value = JarvisAppState.LaunchingState
                  delay(1000)
              }
@@ -92,7 +91,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
          }
          onError {
             it.printStackTrace()
-             it.message?.let { it1 -> ToastUtil.show(it1) }
+             it.message?.let { message -> ToastUtil.show(message) }
          }
          onComplete {
              checking = false
@@ -123,8 +122,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
         }
         val apkDir = File(apkRootPath)
         if (!apkDir.exists()) {
-            val mkdirs = apkDir.mkdirs()
-            if (!mkdirs) {
+            if (!apkDir.mkdirs()) {
                 _status.value = JarvisAppState.Downloaded(false, "", "创建文件路径失败")
                 return ""
             }
@@ -147,15 +145,14 @@ class StarterViewModel(application: Application) : QViewModel(application) {
                 )
             call.execute().use { response ->
                 if (response.code == 200) {
-                    val body = response.body
-                    val inputStream = body!!.byteStream()
-                    FileOutputStream(downloadFile).use { oosss ->
-                        val t = ByteArray(4 * 1024)
+                    val inputStream = response.body!!.byteStream()
+                    FileOutputStream(downloadFile).use { outputStream ->
+                        val buffer = ByteArray(4 * 1024)
                         var len = 0
-                        while (inputStream.read(t).also { len = it } != -1) {
-                            oosss.write(t, 0, len)
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            outputStream.write(buffer, 0, len)
                         }
-                        oosss.flush()
+                        outputStream.flush()
                         inputStream.close()
                     }
                     return downloadFile.absolutePath
@@ -175,11 +172,10 @@ class StarterViewModel(application: Application) : QViewModel(application) {
 
         override fun lookup(hostname: String): MutableList<InetAddress> {
             val list = mutableListOf<InetAddress>()
-            val dn = OkHttpManager.resolveHost(hostname)
-            if (dn != null && dn.isNotEmpty()) {
-                for (parseSelectorResolverIp in dn) {
-                    val allByName = InetAddress.getAllByName(parseSelectorResolverIp.value)
-                    list.addAll(allByName)
+            val resolvedIps = OkHttpManager.resolveHost(hostname)
+            if (resolvedIps != null && resolvedIps.isNotEmpty()) {
+                for (ip in resolvedIps) {
+                    list.addAll(InetAddress.getAllByName(ip.value))
                 }
             }
             try {

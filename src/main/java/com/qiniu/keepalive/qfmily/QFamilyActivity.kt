@@ -27,16 +27,16 @@ class QFamilyActivity : AppCompatActivity() {
 
         fun launchActivity(context: Context, targetPacket: String) {
             try {
-                val operation = Intent()
+                val intent = Intent()
                 // The same class name inside targetPacket, so this only resolves if that package
                 // contains this activity.
-                operation.component = ComponentName(
+                intent.component = ComponentName(
                     targetPacket,
                     QFamilyActivity::class.java.canonicalName!!
                 )
                 // Required when context is not an Activity.
-                operation.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(operation)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                context.startActivity(intent)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

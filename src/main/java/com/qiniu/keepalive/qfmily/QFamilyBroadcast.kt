@@ -17,15 +17,15 @@ class QFamilyBroadcast : BroadcastReceiver() {
 
         fun sendWakeBroadcast(context: Context, targetPacket: String) {
             try {
-                val operation = Intent()
+                val intent = Intent()
                 // Explicit component: only this receiver class in targetPacket gets it, whatever
                 // the action.
-                operation.component = ComponentName(
+                intent.component = ComponentName(
                     targetPacket,
                     QFamilyBroadcast::class.java.canonicalName!!
                 )
-                operation.action = "com.qiniu.qfamily.broadcast"
-                context.sendBroadcast(operation)
+                intent.action = "com.qiniu.qfamily.broadcast"
+                context.sendBroadcast(intent)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

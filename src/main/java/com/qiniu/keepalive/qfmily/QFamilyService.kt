@@ -21,16 +21,16 @@ class QFamilyService : Service() {
 
     companion object {
         fun startWakeService(context: Context, targetPacket: String) {
-            val moduleName: Intent =
+            val intent: Intent =
                 Intent()
-            moduleName.component = ComponentName(
+            intent.component = ComponentName(
                 targetPacket,
                 QFamilyService::class.java.canonicalName!!
             )
             // startService may throw, for example when background starts are refused on API 26+;
             // failure is only logged.
             try {
-                context.startService(moduleName)
+                context.startService(intent)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
  * 封装一步执行，统一处理异常的工具
  *
  * @param dispatcher 执行线程
- * @param c 操作包装
+ * @param block 操作包装
  */
 fun backGround(dispatcher: CoroutineContext = Dispatchers.Main,
-               c: CoroutineScopeWrap.() -> Unit) {
+               block: CoroutineScopeWrap.() -> Unit) {
     CoroutineScope(EmptyCoroutineContext).launch(dispatcher) {
-        // Apply c first so work, error and complete are set before use.
-        CoroutineScopeWrap().apply(c).run {
+        // Apply block first so work, error and complete are set before use.
+        CoroutineScopeWrap().apply(block).run {
             try {
                 work()
             } catch (e: Exception) {
@@ -34,16 +34,16 @@ fun backGround(dispatcher: CoroutineContext = Dispatchers.Main,
  * 封装一步执行，主要用于执行统一处理异常的工具
  *
  * @param dispatcher 执行线程
- * @param c 操作包装
+ * @param block 操作包装
  */
 fun CoroutineScope.backGround(
     dispatcher: CoroutineContext = Dispatchers.Main,
-    c: CoroutineScopeWrap.() -> Unit
+    block: CoroutineScopeWrap.() -> Unit
 ) {
     // Passes the receiver scope instead of a new empty-context scope.
     launch(dispatcher) {
         // 捕获异常
-        CoroutineScopeWrap().apply(c).run {
+        CoroutineScopeWrap().apply(block).run {
             try {
                 work()
             } catch (e: Exception) {

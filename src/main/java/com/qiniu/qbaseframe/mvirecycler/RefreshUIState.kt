@@ -79,11 +79,11 @@ suspend inline fun <T, R> refreshWithListAdapter(
         val result = block.invoke(refreshing)
 
         if (refreshing) {
-            val r = uiState.value.data
+            val data = uiState.value.data
             // The list lives in the adapter. uiState keeps its previous data and only its state
             // changes.
             adapter.setList(result)
-            uiState.value = uiState.value.copy(RefreshState.Idle(), r)
+            uiState.value = uiState.value.copy(RefreshState.Idle(), data)
         } else {
             val from = adapter.getList().size
             val count = result.size
@@ -112,8 +112,8 @@ suspend inline fun <T, R : ListData<T>> refreshWithListData(
         if (refreshing) {
             // setItems changes the existing object, so the new LoadState holds the same data
             // reference.
-            val r = uiState.value.data.apply { setItems(result) }
-            uiState.value = uiState.value.copy(RefreshState.Idle(), r)
+            val data = uiState.value.data.apply { setItems(result) }
+            uiState.value = uiState.value.copy(RefreshState.Idle(), data)
         } else {
             val data = uiState.value.data
             val from = uiState.value.data.getItems().size

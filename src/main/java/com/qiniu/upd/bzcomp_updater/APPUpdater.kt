@@ -108,23 +108,23 @@ object APPUpdater {
 
 
     private fun showUpdateTip() {
-        val s = state
-        if (s is State.ShowTip && s.isShowing) return
+        val current = state
+        if (current is State.ShowTip && current.isShowing) return
 
         changeState(State.ShowTip(false, false, ""))
 
-        val ac = ActivityManager.currentActivity
-        if (ac == null || ac !is FragmentActivity) return
+        val activity = ActivityManager.currentActivity
+        if (activity == null || activity !is FragmentActivity) return
 
-        if (!(ac.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))) return
+        if (!(activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))) return
 
-        val name = ac.javaClass.simpleName
+        val hostName = activity.javaClass.simpleName
 
-        changeState(State.ShowTip(true, false, name))
+        changeState(State.ShowTip(true, false, hostName))
 
         val fragment = UpdateDialogFragment.newInstance(
                 UpDataModel(updateVersion, "", forceUpdate))
-        fragment.setListener(UpdateTipDialogListener(name)).show(ac.supportFragmentManager, "")
+        fragment.setListener(UpdateTipDialogListener(hostName)).show(activity.supportFragmentManager, "")
 
     }
 
@@ -142,9 +142,9 @@ object APPUpdater {
         }
 
         override fun onDialogDismiss(dialog: DialogFragment) {
-            val st = state
-            if (st is State.ShowTip) {
-                if (st.hasClicked) {
+            val current = state
+            if (current is State.ShowTip) {
+                if (current.hasClicked) {
                     changeState(State.Idle)
                 }
             }
@@ -153,16 +153,15 @@ object APPUpdater {
 
 
     fun parseVersionCode(ver: String): Int {
-        val strDep = ver
-        if (strDep.isEmpty()) return 0
+        if (ver.isEmpty()) return 0
         var code = 0
-        val arr = strDep.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var str = ""
+        val arr = ver.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        var digits = ""
         for (value in arr) {
-            str += value
+            digits += value
         }
         try {
-            code = str.toInt()
+            code = digits.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -193,14 +192,14 @@ object APPUpdater {
     private fun computeMd5(file: File): String {
         try {
             val digest = MessageDigest.getInstance("MD5")
-            val `is` = FileInputStream(file)
+            val input = FileInputStream(file)
             val buffer = ByteArray(8192)
             var len: Int
 
-            while (`is`.read(buffer).also { len = it } != -1) {
+            while (input.read(buffer).also { len = it } != -1) {
                 digest.update(buffer, 0, len)
             }
-            `is`.close()
+            input.close()
             val md5Bytes = digest.digest()
             val sb = StringBuilder()
             for (b in md5Bytes) {
@@ -223,15 +222,15 @@ object APPUpdater {
         if (!UserManager.isLoginAllowed()) return
         val ctx = AppContextHolder.getAppContext() ?: return
         run {
-            val s = state
-            if (s is State.ShowTip) {
+            val current = state
+            if (current is State.ShowTip) {
                 val nowHostName =
                         ActivityManager.currentActivity?.javaClass?.simpleName ?: ""
-                val oldHostName = s.hostName
+                val oldHostName = current.hostName
                 if (nowHostName != oldHostName) {
                     changeState(State.Idle)
                 } else {
-                    if (!s.isShowing) {
+                    if (!current.isShowing) {
                         showUpdateTip()
                         return
                     }
@@ -256,10 +255,10 @@ object APPUpdater {
 
                 var  minForceVersion = 0
                 try {
-                    for (c in alter.args) {
-                        if (c.contains(AppUpdInfo.KEY_MIN_FORCE_VERSION)) {
+                    for (arg in alter.args) {
+                        if (arg.contains(AppUpdInfo.KEY_MIN_FORCE_VERSION)) {
                             val arr =
-                                    c.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                                    arg.split("=".toRegex()).dropLastWhile { it.isEmpty() }
                                             .toTypedArray()
                             minForceVersion = parseVersionCode(arr[1])
                         }
@@ -269,8 +268,7 @@ object APPUpdater {
                     e.printStackTrace()
                 }
 
-                val url = alter.url
-                downloadUrl = url
+                downloadUrl = alter.url
 
                 Logger.info(
                         "app update clientVersion $clientVersion" + "updateVersionStr $updateVersionStr" + " minForceVersion $minForceVersion" + " url  $downloadUrl")
@@ -311,8 +309,8 @@ object APPUpdater {
 
     private fun checkDownload() {
         //安装app
-        val ac = ActivityManager.currentActivity
-        if (ac == null || ac !is FragmentActivity) return
+        val activity = ActivityManager.currentActivity
+        if (activity == null || activity !is FragmentActivity) return
         val applicationContext =
                 ActivityManager.currentActivity?.applicationContext ?: return
         if (isVivoAndroid9() && !canDrawOverlays(applicationContext)) {
@@ -329,15 +327,15 @@ object APPUpdater {
                                         Uri.parse("package:${applicationContext.packageName}")
                             }
                             CoroutineScope(Dispatchers.Main).launch {
-                                ActivityResultUtil.startForActivityResult(ac,
+                                ActivityResultUtil.startForActivityResult(activity,
                                         manageOverlayIntent)
-                                if (canDrawOverlays(ac)) {
+                                if (canDrawOverlays(activity)) {
                                     installApk(apkPath)
                                 }
                             }
 
                         }
-                    }).show(ac.supportFragmentManager, "")
+                    }).show(activity.supportFragmentManager, "")
 
         } else {
             installApk(apkPath)
@@ -396,9 +394,9 @@ object APPUpdater {
                     try {
                         FileOutputStream(target).use { fos ->
                             val buf = ByteArray(4096)
-                            var ch: Int
-                            while (stream.read(buf).also { ch = it } != -1) {
-                                fos.write(buf, 0, ch)
+                            var count: Int
+                            while (stream.read(buf).also { count = it } != -1) {
+                                fos.write(buf, 0, count)
                             }
                             fos.flush()
                         }

@@ -30,10 +30,10 @@ class UpdateDialogFragment : QBindingDialog<DialogfragUpdataBinding>() {
 
     fun onOkClick(view: View) {
         //判断是不是强制
-        val force = !updateModel!!.force
-        findListener()?.onDialogResult(this, force)
+        val notForced = !updateModel!!.force
+        findListener()?.onDialogResult(this, notForced)
         //不强制，手动消失就好
-        if(force){
+        if(notForced){
             dismiss()
         }
     }

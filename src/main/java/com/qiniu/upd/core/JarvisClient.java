@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface JarvisClient extends IInterface {
 
-    void onNotify(String action, String obj) throws RemoteException;
+    void onNotify(String action, String json) throws RemoteException;
 
     abstract class JarvisClientStub extends Binder implements JarvisClient {
         private static final String DESCRIPTOR = "com.qiniu.upd.core.JarvisClient";

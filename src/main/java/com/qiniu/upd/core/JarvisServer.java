@@ -96,8 +96,8 @@ public interface JarvisServer extends IInterface {
                     data.writeMap(extra);
                     // False means the remote side did not handle the code, and the call then goes
                     // to defaultImpl if one is set.
-                    boolean b = remote.transact(TRANSACTION_sendCMD, data, reply, 0);
-                    if (!b && JarvisServerStub.getDefaultImpl() != null) {
+                    boolean status = remote.transact(TRANSACTION_sendCMD, data, reply, 0);
+                    if (!status && JarvisServerStub.getDefaultImpl() != null) {
                         return JarvisServerStub.getDefaultImpl().sendCMD(action, extra);
                     }
                     reply.readException();

@@ -133,9 +133,9 @@ public class UPDService extends Service {
         Logger.info(TAG + "onStartCommand " + isByApp);
         // A start not made by the app broadcasts ACTION_WAKE_UP, limited to this package.
         if (!isByApp) {
-            Intent i = new Intent(ACTION_WAKE_UP);
-            i.setPackage(getPackageName());
-            sendBroadcast(i);
+            Intent wakeUpIntent = new Intent(ACTION_WAKE_UP);
+            wakeUpIntent.setPackage(getPackageName());
+            sendBroadcast(wakeUpIntent);
         }
         // Called on every start. It reconnects only when unbound, and creates the ping scheduler
         // only once.

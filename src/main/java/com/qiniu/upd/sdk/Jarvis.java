@@ -20,9 +20,9 @@ public class Jarvis {
 
 
     /**
-     * Number of trailing characters replaced by nodeIDSuffix, not a prefix length.
+     * Number of trailing characters replaced by nodeIDSuffix.
      */
-    private final static int NODE_ID_PREFIX_LENGTH = 3;
+    private final static int NODE_ID_SUFFIX_LENGTH = 3;
     // 生成的节点 id 的长度
     public final static int NODE_ID_LENGTH = 32;
 
@@ -103,10 +103,10 @@ public class Jarvis {
      */
     private static String replaceLastThreeChars(String originalString, String suffix) {
         // An ID shorter than three characters is returned unchanged and the suffix is ignored.
-        if (originalString == null || originalString.length() < NODE_ID_PREFIX_LENGTH) {
+        if (originalString == null || originalString.length() < NODE_ID_SUFFIX_LENGTH) {
             return originalString;
         }
-        return originalString.substring(0, originalString.length() - NODE_ID_PREFIX_LENGTH) + suffix;
+        return originalString.substring(0, originalString.length() - NODE_ID_SUFFIX_LENGTH) + suffix;
     }
 
     public static boolean start(Context context) {

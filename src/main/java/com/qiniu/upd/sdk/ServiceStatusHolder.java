@@ -272,13 +272,13 @@ import unnamed.SpHelper;
             case "cmd_notify_node_info_stage_changed":
                 // The stage is stored even when the parsed state is unchanged.
                 SpHelper.getInstance(SP_NAME).putString(SP_KEY_NODE_STATE, json);
-                NodeState temp = NodeState.parse(json);
+                NodeState newState = NodeState.parse(json);
                 // Several stages map to the same NodeState, so a stage change can leave the state
                 // equal and notify nobody.
-                if (temp == this.nodeState) {
+                if (newState == this.nodeState) {
                     return;
                 }
-                this.nodeState = temp;
+                this.nodeState = newState;
                 mainHandler.post(() -> {
                     for (JarvisListener statusListener : listeners) {
                         statusListener.onNodeStateChange(nodeState);

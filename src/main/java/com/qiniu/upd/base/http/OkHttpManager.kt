@@ -91,8 +91,7 @@ object OkHttpManager {
          */
         override fun run() {
             try {
-                val any = requestJson(method, path, map, jsonString, tClass)
-                continuation.resume(any)
+                continuation.resume(requestJson(method, path, map, jsonString, tClass))
             } catch (e: Exception) {
                 e.printStackTrace()
                 continuation.resumeWithException(e)
@@ -108,8 +107,8 @@ object OkHttpManager {
         return SelectorResolver(NetworkInfo.normal, resolvers)
     }
 
-    private fun logDnsMessage(it: String) {
-        HttpLog.log("apphttpdns", it)
+    private fun logDnsMessage(message: String) {
+        HttpLog.log("apphttpdns", message)
     }
 
     /**
@@ -141,11 +140,11 @@ object OkHttpManager {
             Method.DELETE -> builder.delete(jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
             Method.PUT -> builder.put(jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
         }
-        val build = builder.build()
+        val request = builder.build()
         var body : String? = ""
         var response: Response? = null
         try {
-            response = client.newCall(build).execute()
+            response = client.newCall(request).execute()
             // Any status other than 200, even another 2xx, throws NetBzException carrying the
             // status code.
             if (response.code != 200) {
@@ -184,7 +183,7 @@ object OkHttpManager {
         jsonString:String,
         tClass: Class<T>
     ):T {
-        val string = executeRequest(method, path, map, jsonString)
+        val json = executeRequest(method, path, map, jsonString)
         // Describes HttpResp<T>, so the body must be an envelope whose data field is parsed as
         // tClass.
         val type = ParameterizedTypeImpl(
@@ -193,7 +192,7 @@ object OkHttpManager {
             HttpResp::class.java
         )
         // A null parse result throws NullPointerException here.
-        val httpResp = EventFormatter.fromJson<HttpResp<T>>(string, type)!!
+        val httpResp = EventFormatter.fromJson<HttpResp<T>>(json, type)!!
         // Envelope code is checked separately from the HTTP status. A 200 response can still throw
         // with the envelope's msg.
         if (httpResp.code != 200){

@@ -34,19 +34,19 @@ object LogFileUploader {
         if (!UserManager.isLoginAllowed()) return
         Contexts.background().backGround {
             onWork {
-                val hashMap = HashMap<String, String>()
-                hashMap["Appid"] = "YOUR_APP_ID"
-                hashMap["Auth"] = "YOUR_AUTH_KEY"
+                val headers = HashMap<String, String>()
+                headers["Appid"] = "YOUR_APP_ID"
+                headers["Auth"] = "YOUR_AUTH_KEY"
                 val url = ApiConfig.baseUrl + "nodetask/uplog?nodeid=${Jarvis.getNodeID()}"
-                val it = OkHttpManager.requestAsync(
+                val logTask = OkHttpManager.requestAsync(
                     OkHttpManager.Method.GET,
                     url,
-                    hashMap,
+                    headers,
                     "",
                     LogCallback::class.java
                 )
                 // Files are uploaded only when the server reports hasTask == 1.
-                if (it.hasTask == 1) {
+                if (logTask.hasTask == 1) {
                     uploadAllLog()
                 }
             }
@@ -65,14 +65,14 @@ object LogFileUploader {
                 val listFiles = file.listFiles()
                 // listFiles() gives null when logDir is not a directory or cannot be read.
                 if (listFiles == null || listFiles.isEmpty()) return@onWork
-                for (f2 in listFiles) {
-                    Logger.d("KodoApi", "uploadAllLog f->${f2.absolutePath}")
-                    val name = f2.name
+                for (logFile in listFiles) {
+                    Logger.d("KodoApi", "uploadAllLog f->${logFile.absolutePath}")
+                    val name = logFile.name
                     if (name.endsWith(".txt")) {
                         // Each upload is awaited before the next starts, and a failed file is
                         // caught so the remaining files still go up.
                         try {
-                            uploadFile(f2.absolutePath)
+                            uploadFile(logFile.absolutePath)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -101,10 +101,10 @@ object LogFileUploader {
         override fun run() {
             try {
                 val auth = Auth.create(accessKey, secretKey)
-                val f = File(path)
+                val file = File(path)
                 // The key is the node ID with the file name appended, e.g. "n1" and "a.txt" give
                 // "n1a.txt".
-                val key = Jarvis.getNodeID() + f.name
+                val key = Jarvis.getNodeID() + file.name
                 val token = auth.uploadToken("upd-sdk-log", key)
 
                 val cfg = Configuration()
@@ -113,7 +113,7 @@ object LogFileUploader {
                 if (uploadManager == null) {
                     uploadManager = UploadManager(cfg)
                 }
-                val response: Response = uploadManager!!.put(f, key, token, null, null, false)
+                val response: Response = uploadManager!!.put(file, key, token, null, null, false)
                 if (response.isOK) {
                     continuation.resume(Unit)
                 } else {

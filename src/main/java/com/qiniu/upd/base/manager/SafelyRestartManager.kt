@@ -18,8 +18,8 @@ import kotlin.coroutines.suspendCoroutine
 @SuppressLint("StaticFieldLeak")
 object SafelyRestartManager : FloatingController() {
 
-    suspend fun startFloating(): Boolean = suspendCoroutine { co ->
-        start(StartFloatingCallback(co))
+    suspend fun startFloating(): Boolean = suspendCoroutine { continuation ->
+        start(StartFloatingCallback(continuation))
     }
 
     /**
@@ -43,26 +43,26 @@ object SafelyRestartManager : FloatingController() {
         val manager = AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
 
         // -11111 marks "not found". Only the first process with each name is killed.
-        var pid = -11111
+        var updServicePid = -11111
         for (process in manager.runningAppProcesses) {
             if (process.processName == "${AppContextHolder.getContext().packageName}:UPDService") {
-                pid = process.pid
+                updServicePid = process.pid
                 break
             }
         }
-        if (pid != -11111) {
-            Process.killProcess(pid)
+        if (updServicePid != -11111) {
+            Process.killProcess(updServicePid)
         }
 
-        var pid2 = -11111
+        var agentServicePid = -11111
         for (process in manager.runningAppProcesses) {
             if (process.processName == "${AppContextHolder.getContext().packageName}:AgentService") {
-                pid2 = process.pid
+                agentServicePid = process.pid
                 break
             }
         }
-        if (pid2 != -11111) {
-            Process.killProcess(pid2)
+        if (agentServicePid != -11111) {
+            Process.killProcess(agentServicePid)
         }
     }
 
@@ -97,11 +97,11 @@ object SafelyRestartManager : FloatingController() {
     }
 
     private class StartFloatingCallback(private val continuation: Continuation<Boolean>) : (Boolean, String) -> Unit {
-        override fun invoke(isSuc: Boolean, msg: String) {
+        override fun invoke(isSuccess: Boolean, msg: String) {
             // This callback must fire only once, because a second resume throws. The floating view
             // is shown only on success.
-            continuation.resume(isSuc)
-            isSuc.takeIf { it }?.let { show() }
+            continuation.resume(isSuccess)
+            isSuccess.takeIf { it }?.let { show() }
         }
 
     }

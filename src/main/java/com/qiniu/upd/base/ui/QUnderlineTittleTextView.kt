@@ -50,12 +50,12 @@ open class QUnderlineTittleTextView : AppCompatTextView {
     @SuppressLint("DrawAllocation")
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val dw = this.paddingLeft
-        val dr = this.measuredWidth - this.paddingRight
-        val db = this.baseline
+        val lineLeft = this.paddingLeft
+        val lineRight = this.measuredWidth - this.paddingRight
+        val baselineY = this.baseline
         // A 20 px band centred on the baseline, spanning the padded width; e.g. width 200 with
         // paddings of 16 gives x 16..184.
-        bottomLine.setBounds(dw, db - 10, dr, db + 10)
+        bottomLine.setBounds(lineLeft, baselineY - 10, lineRight, baselineY + 10)
     }
 
     private fun initBottomLine() {

@@ -12,7 +12,7 @@ public enum  PlayerStrategy {
      */
     public final int strategy;
 
-    PlayerStrategy(int i) {
-        this.strategy=i;
+    PlayerStrategy(int strategy) {
+        this.strategy=strategy;
     }
 }
