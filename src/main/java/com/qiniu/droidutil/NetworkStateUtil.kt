@@ -122,13 +122,6 @@ object NetworkStateUtil : BroadcastReceiver() {
                     hasBluetooth -> NetworkState.BLUETOOTH
                     else -> NetworkState.UNKNOWN
                 }
-                "NetworkStateReceiver test " +
-                        " hasWifiTrans=$hasWifi" +
-                        " hasMobile=$hasMobile" +
-                        " hasEthernet=$hasEthernet" +
-                        " hasUsb=$hasUsb" +
-                        " hasBluetooth=$hasBluetooth" +
-                        " hasCapability=$hasCapabilityInternet"
             } else {
                 // No active network, or no capabilities for it, means NOT_AVAILABLE.
                 nextState = NetworkState.NOT_AVAILABLE

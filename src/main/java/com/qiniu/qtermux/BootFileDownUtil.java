@@ -29,10 +29,9 @@ public class BootFileDownUtil {
         if ("x86_64".equals(abi)) {
             return "x86_64";
         }
-        abi = "arm";
-        return abi;
+        return "arm";
     }
-    private static String getBoostrapUrl(String packagename, String abi) {
+    private static String getBootstrapUrl(String packagename, String abi) {
         return String.format(System.getProperty("appstarter.bootFileHost", "https://cdn.example") + "/android/termux/%s/bootstrap-%s.zip", packagename, abi);
     }
 
@@ -42,7 +41,7 @@ public class BootFileDownUtil {
 
     public static String downLoadBootIfNeed(Context context) {
         String abi = getAbiString();
-        String downloadUrl = getBoostrapUrl(context.getPackageName(), abi);
+        String downloadUrl = getBootstrapUrl(context.getPackageName(), abi);
         String zipPath = context.getFilesDir().getAbsolutePath() + "/" + new File(downloadUrl).getName();
         File zipFile = new File(zipPath);
         if (zipFile.exists()) {
@@ -63,9 +62,7 @@ public class BootFileDownUtil {
         if (zipFile.exists()) {
             return true;
         }
-        boolean downloadSuccess = downloadFileFromUrl(downloadUrl, zipFile.getParent(), zipFile.getName());
-        if (!downloadSuccess) return false;
-        return true;
+        return downloadFileFromUrl(downloadUrl, zipFile.getParent(), zipFile.getName());
 
     }
 

@@ -14,14 +14,11 @@ class App : BaseApp() {
         // set next.
         APPConfig.NODE_REDIRECT_URL = System.getProperty("appstarter.nodeRedirectUrl", "https://cloud.example/antbind?device_id=")
         APPConfig.NODE_ID_PREFIX = "ant"
-        // Debug text, built but not output
-        "   APPConfig.NODE_ID_PREFIX  ${APPConfig.NODE_ID_PREFIX}"
         // Keeps the first 32 characters; substring throws if the device ID is shorter than 32.
         NodeIDUtil.nodeID =
             DeviceIdUtil.createNodeID(
                 APPConfig.NODE_ID_PREFIX,
-            ).substring(0, 32)
-        "    NodeIDUtil.nodeID  ${NodeIDUtil.nodeID}"
+            ).substring(0, Jarvis.NODE_ID_LENGTH)
         // Runs and tests point the crash reporter at this machine through this setting.
         System.getProperty("appstarter.buglyUrl")?.let { CrashReport.setServerUrl(it) }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)

@@ -25,8 +25,6 @@ object JarvisAppProxy {
                 APP_PACKAGE,
                 0,
             ).let {
-                // Debug text, built but not output
-                "app版本 ${it.versionCode}"
                 return true
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -43,8 +43,6 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         viewModel.checkStatus(this, false)
         lifecycleScope.launch {
             viewModel.state.collect { state ->
-                // Debug text, built but not output
-                " uiState.collect $state"
                 // Clears any message left by an earlier download result.
                 if (state is JarvisAppState.Downloading) {
                     binding.statusView.text = "下载中"

@@ -38,7 +38,6 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
     override fun initViews() {
         // Shows one focusable button per ".txt" file in this directory and ignores other files.
         val filePath = FileUtil.getDirPath(this, "jarvis_log")
-        " filePath ${filePath}"
         // Listing errors are printed and swallowed, so the version info below is still shown. The
         // tip is set when the directory is missing or holds no ".txt" file.
         try {
@@ -84,9 +83,9 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
 
         var version: String = ""
         try {
-            val pi: PackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
+            val packageInfo: PackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_CONFIGURATIONS)
-            version = "versionCode:" + pi.versionCode + " versionName:" + pi.versionName
+            version = "versionCode:" + packageInfo.versionCode + " versionName:" + packageInfo.versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -112,7 +111,6 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
         }
         // A focused button grows to 1.15x for key navigation and returns to 1x when focus leaves.
         this.onFocusChangeListener = View.OnFocusChangeListener { view, focused ->
-            "  OnFocusChangeListener  $view $focused"
             if (focused) {
                 ViewCompat.animate(view).scaleX(1.15F).scaleY(1.15F).start()
             } else {
@@ -138,10 +136,10 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
              * recreated.
              */
             fun newInstance(url: String): LogFileOperateDialog {
-                val b = Bundle()
-                b.putString("url", url)
+                val args = Bundle()
+                args.putString("url", url)
                 val fragment = LogFileOperateDialog()
-                fragment.arguments = b
+                fragment.arguments = args
                 return fragment
             }
 
@@ -174,7 +172,7 @@ class ViewLogActivity : BaseBindingActivity<ActivityViewLogBinding>() {
                         LogFileUploader.uploadFile(url)
                     }
                     onError {
-                        it.message?.let { m -> ToastUtil.show(m) }
+                        it.message?.let { message -> ToastUtil.show(message) }
                     }
 
                     onComplete {

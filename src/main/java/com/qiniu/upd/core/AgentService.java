@@ -131,8 +131,8 @@ public class AgentService extends Service {
             }
             Logger.info("[AgentService]  statPlugin " + plugin.getVersion());
             // Missing keys fall back to empty strings. An env type of 0 sends no mode command.
-            String ak = launchExtras.getString("KEY_ACCESS_KEY", "");
-            String sk = launchExtras.getString("KEY_SECRET_KEY", "");
+            String accessKey = launchExtras.getString("KEY_ACCESS_KEY", "");
+            String secretKey = launchExtras.getString("KEY_SECRET_KEY", "");
             String uid = launchExtras.getString("KEY_UID_AUTO_BIND", "");
             int envType = launchExtras.getInt("KEY_ENV_TYPE", 0);
             // 1 requests test mode and 2 requests beat mode. Any other non-zero value only logs.
@@ -174,10 +174,10 @@ public class AgentService extends Service {
                 params.put("clientVersion", versionName);
             }
             params.put("clientGitHash", "c15b4aae");
-            params.put("KEY_ACCESS_KEY", ak);
-            params.put("KEY_SECRET_KEY", sk);
+            params.put("KEY_ACCESS_KEY", accessKey);
+            params.put("KEY_SECRET_KEY", secretKey);
             params.put("KEY_UID_AUTO_BIND", uid);
-            Logger.info("plugin.start  accessKey :" + ak);
+            Logger.info("plugin.start  accessKey :" + accessKey);
 
             params.put("KEY_LOG_DIR", LogDirHolder.get().getLogDir());
             try {
@@ -201,11 +201,10 @@ public class AgentService extends Service {
         String versionName = "0";
         try {
             versionName = getApplicationContext().getPackageManager()
-                .getPackageInfo(packageName, 16384).versionName;
+                .getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        new StringBuilder().append("getVersionName ").append(versionName);
         return versionName;
     }
 
@@ -265,10 +264,9 @@ public class AgentService extends Service {
      * on that executor, so running it there would wait on itself until the timeout.
      */
     private void restartServiceAsync() {
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             restartService();
-        });
-        thread.start();
+        }).start();
     }
 
     /**
