@@ -15,13 +15,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
-import java.net.InetAddress
-import java.net.UnknownHostException
 import unnamed.FileUtil
 import unnamed.ProgressHelper
 import unnamed.ProgressInterceptor
@@ -134,7 +131,7 @@ class StarterViewModel(application: Application) : QViewModel(application) {
         try {
             val call = OkHttpClient.Builder()
                 .addInterceptor(ProgressInterceptor())
-                .dns(SelectorDns())
+                .dns(OkHttpManager.SelectorDns())
                 .build()
                 .newCall(
                     ProgressHelper.withProgress(Request.Builder().url(url), object : ProgressListener {
@@ -166,24 +163,5 @@ class StarterViewModel(application: Application) : QViewModel(application) {
             _status.value = JarvisAppState.Downloaded(false, "", "网络请求失败 " + e.message)
         }
         return ""
-    }
-
-    private class SelectorDns : Dns {
-
-        override fun lookup(hostname: String): MutableList<InetAddress> {
-            val list = mutableListOf<InetAddress>()
-            val resolvedIps = OkHttpManager.resolveHost(hostname)
-            if (resolvedIps != null && resolvedIps.isNotEmpty()) {
-                for (ip in resolvedIps) {
-                    list.addAll(InetAddress.getAllByName(ip.value))
-                }
-            }
-            try {
-                list.addAll(InetAddress.getAllByName(hostname))
-            } catch (e: UnknownHostException) {
-                if (list.isEmpty()) throw e
-            }
-            return list
-        }
     }
 }

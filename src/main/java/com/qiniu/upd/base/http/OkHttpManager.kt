@@ -202,7 +202,7 @@ object OkHttpManager {
         return httpResp.data as T
     }
 
-    private class SelectorDns() : Dns{
+    class SelectorDns() : Dns{
         override fun lookup(hostname: String): List<InetAddress> {
             val list: ArrayList<InetAddress> = ArrayList()
             val resolvedIps = resolveHost(hostname)
